@@ -1,0 +1,7 @@
+package com.norretia.collectcard.bean;
+
+/**
+ * Has no fields or methods.
+ */
+public class FailBean {
+}

@@ -1,0 +1,7 @@
+package com.norretia.collectcard.event;
+
+/**
+ * Has no fields; only the type itself carries meaning.
+ */
+public class WithdrawEvent {
+}
