@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.norretia.collectcard.View.NoScrollViewPager;
 import com.norretia.collectcard.activity.recycle.PassCardActivity;
 import com.norretia.collectcard.activity.user.account.LoginActivity;
-import com.norretia.collectcard.adapter.vp.VpFragmentAdapter;
+import com.norretia.collectcard.adapter.DynamicFragmentAdapter;
 import com.norretia.collectcard.base.BaseActivity1;
 import com.norretia.collectcard.event.LoginOutEvent;
 import com.norretia.collectcard.event.RevisePwdEvent;
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity1 implements RadioGroup.OnCheckedC
     ImageView mPassCardIV;
 
     private List<Fragment> mFragList = new ArrayList<>();
-    private VpFragmentAdapter mAdapter;
+    private DynamicFragmentAdapter mAdapter;
 
 
     @Override
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity1 implements RadioGroup.OnCheckedC
         mFragList.add(new ClassifyFragment());
         mFragList.add(new TradeRecordFragment());
         mFragList.add(new MineFragment());
-        mAdapter = new VpFragmentAdapter(getSupportFragmentManager(), mFragList);
+        mAdapter = new DynamicFragmentAdapter(getSupportFragmentManager(), mFragList, null);
         mVp.setAdapter(mAdapter);
         mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

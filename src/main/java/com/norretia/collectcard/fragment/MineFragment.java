@@ -437,8 +437,7 @@ public class MineFragment extends BaseFragment {
             mSuccessMoneyTV.setText("¥" + countBean.getResult().getSuccess_money());
 
             mFailTV.setText(countBean.getResult().getError() + "张");
-            // The fail amount and the not-compared amount both show getIncorrect_money.
-            mFailMoneyTV.setText("¥" + countBean.getResult().getIncorrect_money());
+            mFailMoneyTV.setText("¥" + countBean.getResult().getError_money());
 
             mNotCompareMoneyTV.setText("¥" + countBean.getResult().getIncorrect_money());
             mNotCompareNumberTV.setText(countBean.getResult().getIncorrect() + "张");

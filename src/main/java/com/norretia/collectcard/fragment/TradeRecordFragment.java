@@ -16,7 +16,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.githang.statusbar.StatusBarTools;
 import com.norretia.collectcard.R;
 import com.norretia.collectcard.View.NoScrollViewPager;
-import com.norretia.collectcard.adapter.vp.VpFragmentAdapter;
+import com.norretia.collectcard.adapter.DynamicFragmentAdapter;
 import com.norretia.collectcard.base.BaseFragment;
 import com.norretia.collectcard.bean.TabEntity;
 import com.norretia.collectcard.fragment.record.DetailFragment;
@@ -54,7 +54,7 @@ public class TradeRecordFragment extends BaseFragment {
     @BindView(R.id.m_top_view)
     View mTopView;
 
-    private VpFragmentAdapter mAdapter;
+    private DynamicFragmentAdapter mAdapter;
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private List<Fragment> mList = new ArrayList<>();
 
@@ -131,7 +131,7 @@ public class TradeRecordFragment extends BaseFragment {
     private void initVP() {
         mList.add(new RecordFragment());
         mList.add(new DetailFragment());
-        mAdapter = new VpFragmentAdapter(getChildFragmentManager(), mList);
+        mAdapter = new DynamicFragmentAdapter(getChildFragmentManager(), mList, null);
         mVP.setAdapter(mAdapter);
         mVP.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

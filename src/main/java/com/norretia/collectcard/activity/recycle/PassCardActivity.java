@@ -596,6 +596,7 @@ public class PassCardActivity extends BaseActivity {
                     mTitleTv.setText(getIntent().getExtras().getString("TITLE") + "-全国");
                 }
                 mNews = getIntent().getExtras().getString("NEWS");
+                mRemarks = getIntent().getExtras().getString("REMARKS");
                 LogUtil.e(TAG, "nmews=" + mNews);
                 setAfterChoose();
             } else {
@@ -644,9 +645,6 @@ public class PassCardActivity extends BaseActivity {
         overridePendingTransition(0, R.anim.dialog_exit_anim);//View动画
     }
 
-    /**
-     * REMARKS is stored in the Intent, but initEvent never reads it back.
-     */
     public static void open(Activity from, DenominationBean bean, String title, String news, String remarks) {
         Intent i = new Intent(from, PassCardActivity.class);
         i.putExtra("CARD", bean);

@@ -240,8 +240,11 @@ public class BankCardActivity extends BaseActivity {
                             if (jsonObject.getInt("code") == 100001) {
                                 JSONArray bankArray = jsonObject.getJSONObject("result").getJSONObject("bindBankCard").getJSONObject("account_list").getJSONArray("bank");
                                 // Three bank cards is the cap, so the add-bank row and the divider
-                                // are hidden. Nothing here shows them again if the count later
-                                // drops.
+                                // are hidden; each load shows them again first, so they come back
+                                // after an unbind.
+                                mAddBankLL.setVisibility(View.VISIBLE);
+                                mAddAlipayLL.setVisibility(View.VISIBLE);
+                                mDividerView.setVisibility(View.VISIBLE);
                                 if (bankArray.length() == 3) {
                                     mAddBankLL.setVisibility(View.GONE);
                                     mDividerView.setVisibility(View.GONE);

@@ -504,8 +504,9 @@ public class WithdrawActivity extends BaseActivity {
             public void onSuccess(String resp) {
                 LogUtil.e(TAG, resp);
                 // The list is cleared before parsing, so a reload after AddCardEvent replaces the
-                // old entries instead of duplicating them.
+                // old entries instead of duplicating them; the first entry is the ticked one again.
                 mList.clear();
+                mPosition = 0;
                 try {
                     JSONObject object = new JSONObject(resp);
                     if (object.getInt("code") == 100001){
@@ -524,7 +525,7 @@ public class WithdrawActivity extends BaseActivity {
                         for (int i=0; i<bankArray.length(); i++){
                             JSONObject bankObject = bankArray.getJSONObject(i);
                             WithdrawBean bean = new WithdrawBean();
-                            // The first bank card starts checked. mPosition is not changed here.
+                            // The first bank card starts checked.
                             if (i == 0) bean.setChecked(true);
                             bean.setBankName(bankObject.getString("operator_name"));
                             bean.setTopUrl(bankObject.getString("s_image_url"));

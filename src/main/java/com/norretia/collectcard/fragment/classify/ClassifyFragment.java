@@ -12,7 +12,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
 import com.norretia.collectcard.R;
-import com.norretia.collectcard.adapter.VpClassifyAdapter;
+import com.norretia.collectcard.adapter.DynamicFragmentAdapter;
 import com.norretia.collectcard.base.BaseFragment;
 import com.norretia.collectcard.bean.TypeBean;
 import com.norretia.collectcard.net.RequestManager;
@@ -37,7 +37,7 @@ public class ClassifyFragment extends BaseFragment {
     ViewPager mVp;
     @BindView(R.id.m_top_view)
     View mTopView;
-    private VpClassifyAdapter mFragmentAdapter;
+    private DynamicFragmentAdapter mFragmentAdapter;
     private TypeBean mTypeBean;
     private List<Fragment> mList = new ArrayList<>();
     private int mPosition = 0;
@@ -84,7 +84,7 @@ public class ClassifyFragment extends BaseFragment {
             mList.add(classifySecondFragment);
         }
 
-        mFragmentAdapter = new VpClassifyAdapter(getChildFragmentManager(), mList, mTitles);
+        mFragmentAdapter = new DynamicFragmentAdapter(getChildFragmentManager(), mList, mTitles);
         mVp.setAdapter(mFragmentAdapter);
         mTopST.setViewPager(mVp);
         mTopST.setOnTabSelectListener(new OnTabSelectListener() {

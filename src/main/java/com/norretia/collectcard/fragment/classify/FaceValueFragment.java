@@ -69,8 +69,8 @@ public class FaceValueFragment extends BaseFragment{
     private List<DenominationBean> mList = new ArrayList<>();
     private RecyclerCommonAdapter<DenominationBean> mAdapter;
     /**
-     * Index of the selected face-value item in mList, or -1 when none is selected. A refresh
-     * clears mList but does not reset this index, so a stale value can point past the new list.
+     * Index of the selected face-value item in mList, or -1 when none is selected; reset whenever
+     * a refresh clears mList.
      */
     private int mPosition = -1;
     private static final int STATUS_REFRESH = 1;
@@ -336,6 +336,7 @@ public class FaceValueFragment extends BaseFragment{
                             case STATUS_REFRESH:
                                 mRefreshLayout.finishRefreshing();
                                 mList.clear();
+                                mPosition = -1;
                                 break;
                             case STATUS_LOAD:
                                 mRefreshLayout.finishLoadmore();
@@ -489,6 +490,7 @@ public class FaceValueFragment extends BaseFragment{
                             case STATUS_REFRESH:
                                 mRefreshLayout.finishRefreshing();
                                 mList.clear();
+                                mPosition = -1;
                                 break;
                             case STATUS_LOAD:
                                 mRefreshLayout.finishLoadmore();

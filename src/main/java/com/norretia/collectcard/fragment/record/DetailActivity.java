@@ -530,10 +530,8 @@ public class DetailActivity extends BaseActivity {
                             break;
                     }
 
-                    // Picking a tag re-queries with whatever mPage and mDataStatus were last set,
-                    // instead of resetting them to page 1 and refresh. After a load-more, the
-                    // filtered result is appended to the old rows.
-                    getDetail();
+                    // Picking a tag reloads from page 1, as a pull-to-refresh does.
+                    mRefreshLayout.startRefresh();
                     mTimePopupWindow.dismiss();
 
                     // Returning false lets TagFlowLayout apply its own selection change as well.
@@ -624,7 +622,7 @@ public class DetailActivity extends BaseActivity {
                     // always added first.
                     mCode = mCarrierList.get(position).getCode();
 
-                    getDetail();
+                    mRefreshLayout.startRefresh();
                     mCarrierPopWindow.dismiss();
 
                     return false;
@@ -718,7 +716,7 @@ public class DetailActivity extends BaseActivity {
                             mStatusType = "3";
                             break;
                     }
-                    getDetail();
+                    mRefreshLayout.startRefresh();
                     mStatusPopWindow.dismiss();
 
                     return false;

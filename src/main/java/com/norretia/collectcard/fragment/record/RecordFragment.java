@@ -763,7 +763,7 @@ public class RecordFragment extends BaseFragment {
         map.put("page_size", "15");
         map.put("order_id", mOrderId);
         LogUtil.e(TAG, map.toString());
-        Call<ResponseBody> call = RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class).getOrderList(map);
+        Call<String> call = RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class).getOrderList(map);
         call.enqueue(new RetrofitCallBack() {
             @Override
             public void onSuccess(String content) {
@@ -877,7 +877,7 @@ public class RecordFragment extends BaseFragment {
 
     private void getCarrierList() {
         HashMap<String, String> map = new HashMap<>();
-        Call<ResponseBody> call = RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class).getCarrierList(map);
+        Call<String> call = RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class).getCarrierList(map);
         call.enqueue(new RetrofitCallBack() {
             @Override
             public void onSuccess(String content) {
@@ -919,7 +919,7 @@ public class RecordFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("order_id", orderNum);
         map.put("discount", discount);
-        Call<ResponseBody> call = RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class).editDiscount(map);
+        Call<String> call = RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class).editDiscount(map);
         call.enqueue(new RetrofitCallBack() {
             @Override
             public void onSuccess(String content) {
@@ -950,7 +950,7 @@ public class RecordFragment extends BaseFragment {
     private void revokeOrder(String orderNum) {
         Map<String, String> map = new HashMap<>();
         map.put("order_id", orderNum);
-        Call<ResponseBody> call = RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class).revokeOrder(map);
+        Call<String> call = RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class).revokeOrder(map);
         call.enqueue(new RetrofitCallBack() {
             @Override
             public void onSuccess(String content) {

@@ -811,8 +811,9 @@ public class SearchActivity extends BaseActivity {
                     if (object.getInt("code") == 100001) {
                         JSONObject jsonObject = object.getJSONObject("result");
                         showCutPriceDialog1(jsonObject.getString("success"), jsonObject.getString("fail"), orderNum, getString(R.string.back_success), false);
-                        // A successful revoke reloads the record list from the current page and
-                        // posts an event so other screens can refresh.
+                        // A successful revoke reloads the record list from page 1 and posts an
+                        // event so other screens can refresh.
+                        mPage = 1;
                         mDataStatus = STATUS_REFRESH;
                         getRecordList();
                         EventBus.getDefault().post(new UpdateRecordEvent());
