@@ -5,16 +5,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.norretia.collectcard.activity.StartUpActivity;
+import com.norretia.collectcard.activity.user.account.LoginActivity;
+import com.norretia.collectcard.manager.AccountManager;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import stubserver.StubServer;
 
@@ -35,6 +47,70 @@ public abstract class AppTestSupport {
             server = StubServer.start(0);
         }
         System.setProperty("collectcard.baseUrl", server.baseUrl());
+    }
+
+    public static final String PASSWORD = "abc12345";
+    private static final AtomicLong PHONES = new AtomicLong(13800000000L + (System.nanoTime() % 1000) * 10000);
+
+    /** Starts the app from its launcher activity and lands on the main screen, as the host does. */
+    protected static MainActivity launch() {
+        Robolectric.buildActivity(StartUpActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return startNext(MainActivity.class);
+    }
+
+    /** Registers a new user at the stand-in the way the app does (captcha, SMS code, register); returns the phone. */
+    protected static String newUser() throws IOException {
+        String phone = String.valueOf(PHONES.incrementAndGet());
+        String timestamp = String.valueOf(System.nanoTime());
+        call("GET", "ajax/authCode?timestamp=" + timestamp, null);
+        call("GET", "ajax/smsz?phone=" + phone + "&timestamp=" + timestamp + "&auth_code=" + server.lastCaptchaText(), null);
+        String answer = call("POST", "ajax/register", "phone=" + phone + "&password=" + PASSWORD
+                + "&code=" + server.smsCode(phone) + "&source=android");
+        if (!answer.contains("100001")) {
+            throw new AssertionError(answer);
+        }
+        return phone;
+    }
+
+    /** Calls the stand-in directly, as another client would: path under -1/app/, form body for POST. */
+    protected static String call(String method, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "-1/app/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            return body.toString("UTF-8");
+        }
+    }
+
+    protected static String encode(String value) throws IOException {
+        return URLEncoder.encode(value, "UTF-8");
+    }
+
+    /** Taps the mine tab without a user, logs in on the login screen that opens, and comes back to the main screen. */
+    protected static void logIn(MainActivity main, String phone) {
+        main.findViewById(R.id.m_mine_rb).performClick();
+        LoginActivity login = startNext(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.m_phone_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.m_pwd_et)).setText(PASSWORD);
+        login.findViewById(R.id.m_operate_tv).performClick();
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountManager.sUserBean != null;
+            }
+        });
     }
 
     /** Idles the main looper until the condition holds, or fails after ten seconds. */

@@ -89,8 +89,8 @@ public class TradeRecordFragment extends BaseFragment {
 
     @Override
     public void initEvent() {
-        // The header rows jump to a page without animation and restyle the labels; a swipe or tab
-        // tap does not restyle them, so the header colours follow only these clicks.
+        // The header rows jump to a page without animation; the labels are restyled on every page
+        // change, so a swipe or tab tap restyles them too.
         mRecordLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,8 +142,9 @@ public class TradeRecordFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
 
-                // Keeps the tab strip in step when the page changes by swipe or by code.
+                // Keeps the tab strip and the header in step when the page changes by swipe or by code.
                 mCommonTabLayout.setCurrentTab(position);
+                setStyle(position);
             }
 
             @Override

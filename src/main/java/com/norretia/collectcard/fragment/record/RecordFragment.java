@@ -888,6 +888,7 @@ public class RecordFragment extends BaseFragment {
                         JSONArray array = jsonObject.getJSONArray("result");
                         // A "全部" entry with an empty code is placed first, so tag 0 sends an empty
                         // operator_code and the list is not filtered by carrier.
+                        mCarrierList.clear();
                         CarrierBean bean = new CarrierBean();
                         bean.setId("-1");
                         bean.setName("全部");
@@ -960,8 +961,10 @@ public class RecordFragment extends BaseFragment {
                     if (jsonObject.getInt("code") == 100001) {
                         JSONObject object = jsonObject.getJSONObject("result");
                         showCutPriceDialog1(object.getString("success"),object.getString("fail"),orderNum,getString(R.string.back_success),false);
-                        // The list is refetched after a revoke so the revoked order's state is
-                        // redrawn.
+                        // The list is refetched from page 1 after a revoke so the revoked order's
+                        // state is redrawn.
+                        mPage = 1;
+                        mDataStatus = STATUS_REFRESH;
                         getRecordList();
                     }else if (jsonObject.getInt("code") != 100101){
                         ToastUtil.showShort(mActivity,jsonObject.getString("message"));
@@ -983,13 +986,15 @@ public class RecordFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginSuccessEvent event) {
         getCarrierList();
-        // Setting refresh mode makes the response clear the list instead of appending to it.
+        // Page 1 in refresh mode makes the response clear the list instead of appending to it.
+        mPage = 1;
         mDataStatus = STATUS_REFRESH;
         getRecordList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent1(UpdateRecordEvent event) {
+        mPage = 1;
         mDataStatus = STATUS_REFRESH;
         getRecordList();
     }
