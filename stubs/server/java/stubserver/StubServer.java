@@ -70,7 +70,7 @@ public class StubServer {
             "ali_certification/query", "ajax/complaint", "ajax/get_order_list", "sale_detail/revoke_order",
             "sale_detail/edit_discount", "ajax/submit_cards", "ajax/submit_cards_pwd", "ajax/get_today_count",
             "ajax/smst", "ajax/get_commission", "ajax/submitOpinion", "ajax/withdrawalList",
-            "main/user-center", "ajax/withdraw", "ajax/get_bank_list", "ajax/bind", "ajax/bind_no_idcard",
+            "main/user-center", "ajax/withdraw", "ajax/get_bank_list", "ajax/bind_no_idcard",
             "ajax/unbind", "main/record-detail", "main/home"));
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -324,8 +324,7 @@ public class StubServer {
             case "ajax/get_today_count": return todayCount(u, p);
             case "main/user-center": return userCenter(u);
             case "ajax/get_bank_list": return banks();
-            case "ajax/bind": return bind(u, p, true);
-            case "ajax/bind_no_idcard": return bind(u, p, false);
+            case "ajax/bind_no_idcard": return bind(u, p);
             case "ajax/unbind": return unbind(u, p);
             case "ajax/get_commission": return ok(m("max_quota", seed.withdraw.max_quota,
                     "commission", seed.withdraw.commission));
@@ -1031,17 +1030,13 @@ public class StubServer {
         return left.max(BigDecimal.ZERO);
     }
 
-    private Resp bind(User u, Map<String, String> p, boolean withIdentity) {
+    private Resp bind(User u, Map<String, String> p) {
         String err = smsError(u.phone, p.get("code"));
         if (err != null) {
             return fail(err);
         }
         if (u.certState == null || u.certState != 1) {
             return fail("请先完成实名认证");
-        }
-        if (withIdentity && (!u.certName.equals(nz(p.get("name")).trim())
-                || !u.certIdNo.equalsIgnoreCase(nz(p.get("card")).trim()))) {
-            return fail("姓名或身份证号与实名认证不符");
         }
         int type = "1".equals(p.get("type")) ? 1 : "0".equals(p.get("type")) ? 0 : -1;
         String number = nz(type == 0 ? p.get("bankCardNo") : p.get("account")).replace(" ", "");
