@@ -12,11 +12,14 @@ import com.norretia.collectcard.activity.StartUpActivity;
 import com.norretia.collectcard.activity.user.account.LoginActivity;
 import com.norretia.collectcard.manager.AccountManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,6 +50,17 @@ public abstract class AppTestSupport {
             server = StubServer.start(0);
         }
         System.setProperty("collectcard.baseUrl", server.baseUrl());
+    }
+
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        // A new process starts with no user in memory and no event listeners: the JVM keeps the app's statics
+        // between tests, and the screens earlier tests left behind (never destroyed) must not answer this test's
+        // events with requests of their own.
+        AccountManager.sUserBean = null;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     public static final String PASSWORD = "abc12345";
