@@ -18,7 +18,6 @@ import com.norretia.collectcard.activity.user.account.LoginActivity;
 import com.norretia.collectcard.activity.user.account.RevisePwdActivity;
 import com.norretia.collectcard.event.LoginSuccessEvent;
 import com.norretia.collectcard.global.LocalApplication;
-import com.norretia.collectcard.global.WebViewActivity;
 import com.norretia.collectcard.manager.AccountManager;
 import com.norretia.collectcard.util.SPUtil;
 
@@ -153,7 +152,7 @@ public class AccountTest extends AppTestSupport {
         assertTrue(sure.isClickable());
         sure.performClick();
         assertFalse(dialog.isShowing());
-        toast("发送成功！");
+        waitForToast("发送成功！");
         TextView getCode = login.findViewById(R.id.m_get_code_tv);
         assertTrue(getCode.getText().toString().matches("\\d+s后重新发送"));
         assertFalse(getCode.isClickable());
@@ -165,7 +164,7 @@ public class AccountTest extends AppTestSupport {
         type(login, R.id.m_pwd_et, PASSWORD);
         login.findViewById(R.id.m_agreement_ll).performClick();
         login.findViewById(R.id.m_operate_tv).performClick();
-        toast("注册成功");
+        waitForToast("注册成功");
         assertEquals("登录", text(login, R.id.m_operate_tv));
         assertEquals(View.GONE, login.findViewById(R.id.m_code_ll).getVisibility());
         assertTrue(login.findViewById(R.id.m_find_pwd_tv).isShown());
@@ -179,9 +178,9 @@ public class AccountTest extends AppTestSupport {
         LoginActivity login = openLogin(launch());
         login.findViewById(R.id.m_register_ll).performClick();
         login.findViewById(R.id.m_agreement_tv).performClick();
-        page("服务协议", "https://m.cardapp.example/agreement");
+        assertPage("服务协议", "https://m.cardapp.example/agreement");
         login.findViewById(R.id.m_agreement_ys).performClick();
-        page("隐私政策", "https://m.cardapp.example/mine/privacy");
+        assertPage("隐私政策", "https://m.cardapp.example/mine/privacy");
     }
 
     /** #53: reset the password with an SMS code; the new one logs in. */
@@ -195,7 +194,7 @@ public class AccountTest extends AppTestSupport {
         type(find, R.id.m_code_et, server.smsCode(phone));
         type(find, R.id.m_pwd_et, NEW_PASSWORD);
         find.findViewById(R.id.m_complete_tv).performClick();
-        toast("修改成功！请重新登录");
+        waitForToast("修改成功！请重新登录");
         assertTrue(find.isFinishing());
 
         submit(login, phone, NEW_PASSWORD);
@@ -249,7 +248,7 @@ public class AccountTest extends AppTestSupport {
         assertLoggedOutTo(main, "账号已注销！");
 
         submit(startNext(LoginActivity.class), phone, PASSWORD);
-        toast("账号或密码错误");
+        waitForToast("账号或密码错误");
     }
 
     // ---------------------------------------------------------------- rules and error paths
@@ -266,7 +265,7 @@ public class AccountTest extends AppTestSupport {
         assertTip(login, phone, "abc 12345", "密码不能包含空格");
 
         submit(login, phone, "wrong12345");
-        toast("账号或密码错误");
+        waitForToast("账号或密码错误");
         assertNull(AccountManager.sUserBean);
         assertFalse(login.isFinishing());
         assertFalse(login.findViewById(R.id.m_err_tips_tv).isShown());
@@ -295,7 +294,7 @@ public class AccountTest extends AppTestSupport {
         Dialog dialog = captchaDialog();
         type(dialog, "0000");
         dialog.findViewById(R.id.m_sure_tv).performClick();
-        toast("图形验证码错误");
+        waitForToast("图形验证码错误");
         assertEquals("获取验证码", text(login, R.id.m_get_code_tv));
 
         smsCode(login);
@@ -303,7 +302,7 @@ public class AccountTest extends AppTestSupport {
         type(login, R.id.m_code_et, code.substring(1) + (code.charAt(0) == '9' ? '0' : '9'));
         login.findViewById(R.id.m_agreement_ll).performClick();
         login.findViewById(R.id.m_operate_tv).performClick();
-        toast("短信验证码错误");
+        waitForToast("短信验证码错误");
         assertEquals("立即注册", text(login, R.id.m_operate_tv));
         assertTrue(login.findViewById(R.id.m_operate_tv).isClickable());
     }
@@ -322,7 +321,7 @@ public class AccountTest extends AppTestSupport {
 
         smsCode(find);
         assertFindTip(find, phone, "00000x", NEW_PASSWORD, null);
-        toast("短信验证码错误");
+        waitForToast("短信验证码错误");
         assertFalse(find.isFinishing());
         assertTrue(find.findViewById(R.id.m_complete_tv).isClickable());
     }
@@ -339,7 +338,7 @@ public class AccountTest extends AppTestSupport {
         assertRevise(revise, PASSWORD, NEW_PASSWORD, "newpass98", "两次输入不一致");
 
         revise(revise, "wrong12345", NEW_PASSWORD, NEW_PASSWORD);
-        toast("原密码错误");
+        waitForToast("原密码错误");
         assertNotNull(AccountManager.sUserBean);
         assertFalse(revise.isFinishing());
         assertTrue(revise.findViewById(R.id.m_sure_tv).isClickable());
@@ -439,7 +438,7 @@ public class AccountTest extends AppTestSupport {
         Dialog dialog = captchaDialog();
         type(dialog, server.lastCaptchaText());
         dialog.findViewById(R.id.m_sure_tv).performClick();
-        toast("发送成功！");
+        waitForToast("发送成功！");
     }
 
     private static Dialog captchaDialog() {
@@ -465,12 +464,6 @@ public class AccountTest extends AppTestSupport {
         return view.getDrawable();
     }
 
-    private static void page(String title, String url) {
-        WebViewActivity page = startNext(WebViewActivity.class);
-        assertEquals(title, text(page, R.id.m_title_tv));
-        assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.m_wv)).getLastLoadedUrl());
-    }
-
     /** Logged out: no user in memory or storage, the toast, the login screen, and main on the home tab. */
     private static void assertLoggedOutTo(MainActivity main, String msg) {
         assertNull(AccountManager.sUserBean);
@@ -480,15 +473,6 @@ public class AccountTest extends AppTestSupport {
                 shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
         assertEquals(0, main.mVp.getCurrentItem());
         assertTrue(checked(main, R.id.m_collect_card_rb));
-    }
-
-    private static void toast(final String text) {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static Callable<Boolean> loggedIn() {
@@ -520,16 +504,8 @@ public class AccountTest extends AppTestSupport {
         return tip.getVisibility() == View.VISIBLE ? ((TextView) tip).getText().toString() : null;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static boolean checked(MainActivity main, int id) {
         return ((RadioButton) main.findViewById(id)).isChecked();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void type(Dialog captcha, String text) {

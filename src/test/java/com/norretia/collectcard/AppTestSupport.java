@@ -3,13 +3,16 @@ package com.norretia.collectcard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norretia.collectcard.activity.StartUpActivity;
 import com.norretia.collectcard.activity.user.account.LoginActivity;
+import com.norretia.collectcard.global.WebViewActivity;
 import com.norretia.collectcard.manager.AccountManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -33,6 +37,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -150,6 +155,25 @@ public abstract class AppTestSupport {
         }
     }
 
+    protected static void waitForToast(final String text) {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static void waitForRows(final RecyclerView rv, final int rows) {
+        waitFor(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /** Starts the activity the app asked the host to start last, or fails when there is none. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T startNext(Class<T> type) {
@@ -203,5 +227,24 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The web page screen the app started last shows this title and loads this URL. */
+    protected static void assertPage(String title, String url) {
+        WebViewActivity page = startNext(WebViewActivity.class);
+        assertEquals(title, text(page, R.id.m_title_tv));
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.m_wv)).getLastLoadedUrl());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.norretia.collectcard.View.MyMarqueeView;
 import com.norretia.collectcard.activity.NoticeActivity;
-import com.norretia.collectcard.global.WebViewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,25 +101,9 @@ public class HomeTest extends AppTestSupport {
         assertPage("常见问题", "https://m.cardsite.example/mine/qa?from=app");
     }
 
-    private static void assertPage(String title, String url) {
-        WebViewActivity page = startNext(WebViewActivity.class);
-        assertEquals(title, ((TextView) page.findViewById(R.id.m_title_tv)).getText().toString());
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.m_wv)).getLastLoadedUrl());
-    }
-
     private static JSONArray notices(int page) throws Exception {
         return new JSONObject(call("POST", "ajax/newsList", "curr_page=" + page + "&page_size=15"))
                 .getJSONObject("result").getJSONArray("order_list");
-    }
-
-    private static void waitForRows(final RecyclerView rv, final int rows) {
-        waitFor(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == rows;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void scrollTo(RecyclerView rv, int position) {

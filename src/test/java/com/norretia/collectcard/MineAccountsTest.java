@@ -1,6 +1,5 @@
 package com.norretia.collectcard;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -8,12 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +21,6 @@ import com.norretia.collectcard.activity.user.FeedbackActivity;
 import com.norretia.collectcard.activity.user.HelpCenterActivity;
 import com.norretia.collectcard.activity.user.InfoListActivity;
 import com.norretia.collectcard.activity.user.SettingActivity;
-import com.norretia.collectcard.fragment.MineFragment;
-import com.norretia.collectcard.global.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -52,16 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Mine page, certification, messages, customer service, help, feedback, settings and about (#30, #32-#34, #40-#45). */
 @RunWith(RobolectricTestRunner.class)
-public class MineAccountsTest extends AppTestSupport {
-
-    private static final String NAME = "张三";
-    private static final String ID_NO = "11010519491231002X";
+public class MineAccountsTest extends MineSupport {
 
     /** #30 header, #32, #33: certify through Alipay and its return link; Mine turns green. */
     @Test
     public void certificationThroughAlipayPassesAndMineShowsIt() throws Exception {
         String phone = newUser();
-        JSONObject user = new JSONObject(api(phone, "main/home")).getJSONObject("result").getJSONObject("user");
+        JSONObject user = api(phone, "main/home").getJSONObject("result").getJSONObject("user");
         MainActivity main = openMine(phone);
         View mine = mine(main);
         assertEquals("ID：" + user.getLong("id"), text(mine, R.id.m_id_tv));
@@ -70,11 +56,11 @@ public class MineAccountsTest extends AppTestSupport {
 
         installAlipay();
         ConfirmResultActivity result = certify(main, NAME, ID_NO);
-        waitForText(result, R.id.m_confirm_result_tv, "认证成功");
+        waitForText(result.getWindow().getDecorView(), R.id.m_confirm_result_tv, "认证成功");
         assertEquals("张*", text(result, R.id.m_name_tv));
         assertEquals("1101**********002X", text(result, R.id.m_card_tv));
         assertFalse(result.findViewById(R.id.m_re_confirm_tv).isShown());
-        waitForText(main, R.id.m_confirm_status_tv, "已认证");
+        waitForText(mine, R.id.m_confirm_status_tv, "已认证");
         assertState(mine, "已认证", R.color.colorGreen);
 
         // Certified: the status now opens the result page with the certified name and number.
@@ -118,12 +104,12 @@ public class MineAccountsTest extends AppTestSupport {
         // With Alipay, a number with a wrong check digit fails; the retry opens the form again.
         installAlipay();
         ConfirmResultActivity result = certify(main, NAME, "110105194912310021");
-        waitForText(result, R.id.m_confirm_result_tv, "认证失败");
+        waitForText(result.getWindow().getDecorView(), R.id.m_confirm_result_tv, "认证失败");
         assertTrue(result.findViewById(R.id.m_re_confirm_tv).isShown());
         result.findViewById(R.id.m_re_confirm_tv).performClick();
         startNext(ConfirmActivity.class);
         assertTrue(result.isFinishing());
-        waitForText(main, R.id.m_confirm_status_tv, "重新认证");
+        waitForText(mine, R.id.m_confirm_status_tv, "重新认证");
         assertState(mine, "重新认证", R.color.colorRed);
         mine.findViewById(R.id.m_withdraw_ll).performClick();
         assertTrue(gate.isShowing());
@@ -151,7 +137,7 @@ public class MineAccountsTest extends AppTestSupport {
         InfoListActivity info = startNext(InfoListActivity.class);
         RecyclerView rv = (RecyclerView) info.findViewById(R.id.m_rv);
         waitForRows(rv, 1);
-        JSONObject message = new JSONObject(api(phone, "ajax/messageList?curr_page=1&page_size=15"))
+        JSONObject message = api(phone, "ajax/messageList?curr_page=1&page_size=15")
                 .getJSONObject("result").getJSONArray("order_list").getJSONObject(0);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(message.getString("title"), text(row, R.id.m_title_tv));
@@ -202,7 +188,7 @@ public class MineAccountsTest extends AppTestSupport {
     @Test
     public void settingsShowTheAccountAndAboutOpensItsPages() throws Exception {
         String phone = newUser();
-        JSONObject user = new JSONObject(api(phone, "main/home")).getJSONObject("result").getJSONObject("user");
+        JSONObject user = api(phone, "main/home").getJSONObject("result").getJSONObject("user");
         MainActivity main = openMine(phone);
         mine(main).findViewById(R.id.m_setting_ll).performClick();
         SettingActivity settings = startNext(SettingActivity.class);
@@ -227,24 +213,6 @@ public class MineAccountsTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- steps
-
-    /** Launches, logs in and opens the mine tab, once the user's phone shows there. */
-    private static MainActivity openMine(String phone) {
-        MainActivity main = launch();
-        logIn(main, phone);
-        main.findViewById(R.id.m_mine_rb).performClick();
-        waitForText(main, R.id.m_phone_tv, phone);
-        return main;
-    }
-
-    private static View mine(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no mine page");
-    }
 
     /** From Mine's status: fill the form, agree, confirm, let Alipay certify and come back by its return link. */
     private static ConfirmResultActivity certify(MainActivity main, String name, String idNo) {
@@ -297,61 +265,10 @@ public class MineAccountsTest extends AppTestSupport {
         return intent;
     }
 
-    private static void assertPage(String title, String url) {
-        WebViewActivity page = startNext(WebViewActivity.class);
-        assertEquals(title, ((TextView) page.findViewById(R.id.m_title_tv)).getText().toString());
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.m_wv)).getLastLoadedUrl());
-    }
-
     private static void assertState(View mine, String text, int color) {
         TextView state = (TextView) mine.findViewById(R.id.m_confirm_status_tv);
         assertEquals(text, state.getText().toString());
         assertEquals(ContextCompat.getColor(mine.getContext(), color), state.getCurrentTextColor());
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitForRows(final RecyclerView rv, final int rows) {
-        waitFor(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Asks the stand-in as the logged-in user of this phone would (GET, path with its query). */
-    private static String api(String phone, String path) throws Exception {
-        JSONObject login = new JSONObject(call("POST", "main/login", "username=" + phone + "&password=" + PASSWORD));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "-1/app/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + login.getJSONObject("result").getString("accessToken"));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
 }

@@ -3,11 +3,9 @@ package com.norretia.collectcard;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norretia.collectcard.activity.user.AddCardActivity;
 import com.norretia.collectcard.activity.user.BankCardActivity;
@@ -17,7 +15,6 @@ import com.norretia.collectcard.activity.user.ChooseBankActivity;
 import com.norretia.collectcard.activity.user.ChooseCarrierActivity;
 import com.norretia.collectcard.activity.user.UnbindActivity;
 import com.norretia.collectcard.activity.user.WithdrawActivity;
-import com.norretia.collectcard.fragment.MineFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,12 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -44,10 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Today's figures, bank cards and Alipay, withdraw and bills (#30, #31, #35-#39). */
 @RunWith(RobolectricTestRunner.class)
-public class MineMoneyTest extends AppTestSupport {
-
-    private static final String NAME = "张三";
-    private static final String ID_NO = "11010519491231002X";
+public class MineMoneyTest extends MineSupport {
 
     /** #30, #31: balance and today's figures by outcome; the carrier chooser filters them. */
     @Test
@@ -338,23 +328,6 @@ public class MineMoneyTest extends AppTestSupport {
 
     // ---------------------------------------------------------------- steps in the app
 
-    private static MainActivity openMine(String phone) {
-        MainActivity main = launch();
-        logIn(main, phone);
-        main.findViewById(R.id.m_mine_rb).performClick();
-        waitForText(mine(main), R.id.m_phone_tv, phone);
-        return main;
-    }
-
-    private static View mine(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no mine page");
-    }
-
     /** Mine's 提现; waits for the balance and the accounts to be listed. */
     private static WithdrawActivity openWithdraw(MainActivity main, int accounts) {
         mine(main).findViewById(R.id.m_withdraw_ll).performClick();
@@ -362,7 +335,9 @@ public class MineMoneyTest extends AppTestSupport {
         waitFor("balance", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !text(withdraw, R.id.m_withdraw_all_money_tv).equals("可提现金额：￥0");
+                // The amount rules need both answers: the balance and the fee rule.
+                return !text(withdraw, R.id.m_withdraw_all_money_tv).equals("可提现金额：￥0")
+                        && text(withdraw, R.id.m_tips_tv).length() > 0;
             }
         });
         waitForRows((RecyclerView) withdraw.findViewById(R.id.m_bank_rv), accounts);
@@ -417,32 +392,6 @@ public class MineMoneyTest extends AppTestSupport {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final View root, final int id, final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(root, id));
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static Dialog waitForDialog(final String text) {
         waitFor(text, new Callable<Boolean>() {
             @Override
@@ -454,29 +403,7 @@ public class MineMoneyTest extends AppTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void waitForRows(final RecyclerView rv, final int rows) {
-        waitFor(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     // ---------------------------------------------------------------- the same user on another client
-
-    /** GET as the logged-in user of this phone; fails unless the stand-in answers 100001. */
-    private static JSONObject api(String phone, String path) throws Exception {
-        JSONObject login = new JSONObject(call("POST", "main/login", "username=" + phone + "&password=" + PASSWORD));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "-1/app/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + login.getJSONObject("result").getString("accessToken"));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject answer = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(answer.toString(), 100001, answer.getInt("code"));
-            return answer;
-        }
-    }
 
     private static void certify(String phone) throws Exception {
         String bizNo = api(phone, "ali_certification/do_auth?name=" + encode(NAME) + "&id_card_no=" + ID_NO)

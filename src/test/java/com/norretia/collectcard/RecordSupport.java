@@ -201,10 +201,6 @@ abstract class RecordSupport extends AppTestSupport {
         }
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     protected int color(View root, int id) {
         return ((TextView) root.findViewById(id)).getCurrentTextColor();
     }

@@ -540,14 +540,6 @@ public class SellCardTest extends AppTestSupport {
         return bitmap;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A card number or PIN of the given length that no other sale uses: the user's phone, zeros, a serial. */
     private String card(int length) {
         String tail = String.valueOf(++serial);
