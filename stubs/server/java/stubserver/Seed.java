@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +76,21 @@ class Seed {
         String title;
         String body;
         String updateTime;
+    }
+
+    /** The images the catalogue names ("img/..." paths that the stand-in serves), each once. */
+    List<String> images() {
+        List<String> all = new ArrayList<>();
+        for (Face f : faces) {
+            if (!all.contains(f.background)) {
+                all.add(f.background);
+            }
+        }
+        for (Bank b : banks) {
+            all.add(b.sImgUrl);
+        }
+        all.add(withdraw.alipay_image);
+        return all;
     }
 
     Operator operator(String code) {

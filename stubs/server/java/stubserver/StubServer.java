@@ -104,7 +104,7 @@ public class StubServer {
         String idNo;
     }
 
-    /** What a route answers: JSON by default, or the captcha PNG; sid adds the session headers. */
+    /** What a route answers: JSON by default, or a PNG (captcha or image); sid adds the session headers. */
     private static class Resp {
         int status = 200;
         String type = "application/json;charset=UTF-8";
@@ -136,6 +136,11 @@ public class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** An image the seed names ("img/..."), as an address on this server. */
+    private String url(String image) {
+        return baseUrl() + image;
     }
 
     public void stop() {
@@ -278,6 +283,10 @@ public class StubServer {
         if (path.startsWith("/stub/")) {
             return stub(path.substring(6), p);
         }
+        int image = seed.images().indexOf(path.substring(1));
+        if (image >= 0) {
+            return image(path.substring(1), image);
+        }
         String api = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
         if (PUBLIC.contains(api)) {
             switch (api) {
@@ -386,6 +395,33 @@ public class StubServer {
             g.drawString(String.valueOf(text.charAt(i)), 8 + i * 22, 29 + random.nextInt(6) - 3);
         }
         g.dispose();
+        return encode(img);
+    }
+
+    /**
+     * The i-th image the seed names: a plain PNG of one solid shape (a card for card faces, a disc for
+     * logos) in a colour of its own.
+     */
+    private Resp image(String name, int i) {
+        boolean card = name.startsWith("img/face/");
+        int w = card ? 160 : 64, h = card ? 100 : 64;
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(Color.getHSBColor(i * 0.618f % 1, 0.65f, 0.8f));
+        if (card) {
+            g.fillRoundRect(0, 0, w, h, 16, 16);
+        } else {
+            g.fillOval(0, 0, w, h);
+        }
+        g.dispose();
+        Resp r = new Resp();
+        r.type = "image/png";
+        r.body = encode(img);
+        return r;
+    }
+
+    private static byte[] encode(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);
@@ -665,7 +701,7 @@ public class StubServer {
             if (f.state == 1 && f.operator_code.equals(pr.operator_code) && f.name.equals(pr.name)
                     && f.province_code.equals(nz(p.get("province_code")))) {
                 all.add(m("id", f.id, "face_value", f.face_value, "discount", String.valueOf(f.discount),
-                        "discount_price", money(price(f.face_value, f.discount)), "background", f.background,
+                        "discount_price", money(price(f.face_value, f.discount)), "background", url(f.background),
                         "state", f.state, "card_no_exp", f.card_no_exp, "card_pwd_exp", f.card_pwd_exp,
                         "only_card_pwd", f.only_card_pwd, "province_code", f.province_code));
             }
@@ -677,7 +713,7 @@ public class StubServer {
     private Resp banks() {
         List<Object> list = new ArrayList<>();
         for (Seed.Bank b : seed.banks) {
-            list.add(m("id", b.id, "name", b.name, "sImgUrl", b.sImgUrl, "state", b.state));
+            list.add(m("id", b.id, "name", b.name, "sImgUrl", url(b.sImgUrl), "state", b.state));
         }
         return ok(m("result", list));
     }
@@ -924,18 +960,20 @@ public class StubServer {
             }
             return ok(m("success", waiting ? 1 : 0, "error", waiting ? 0 : 1));
         }
-        int n = 0;
+        int n = 0, failed = 0;
         for (Order.Card c : o.cards) {
             if (c.state == Order.WAIT) {
                 c.discount = discount;
                 n++;
+            } else if (c.state == Order.TRADING) {
+                failed++;
             }
         }
         if (n == 0) {
             return fail("该货单没有待售中的卡");
         }
         // The order list shows success and error verbatim as the two lines of its dialog.
-        return ok(m("success", "成功改价" + n + "张", "error", "改价失败0张"));
+        return ok(m("success", "成功改价" + n + "张", "error", "改价失败" + failed + "张"));
     }
 
     private Resp revoke(User u, Map<String, String> p) {
@@ -943,19 +981,21 @@ public class StubServer {
         if (o == null) {
             return fail("货单不存在");
         }
-        int n = 0;
+        int n = 0, failed = 0;
         for (Order.Card c : o.cards) {
             if (c.state == Order.WAIT) {
                 c.state = Order.REVOKED;
                 c.settleTime = System.currentTimeMillis();
                 n++;
+            } else if (c.state == Order.TRADING) {
+                failed++;
             }
         }
         if (n == 0) {
             return fail("该货单没有可撤回的卡");
         }
         // Shown verbatim as the two lines of the revoke dialog.
-        return ok(m("success", "成功撤回" + n + "张", "fail", "撤回失败0张"));
+        return ok(m("success", "成功撤回" + n + "张", "fail", "撤回失败" + failed + "张"));
     }
 
     private Resp complaint(User u, Map<String, String> p) {
@@ -1062,7 +1102,7 @@ public class StubServer {
                 return fail("最多绑定3张银行卡");
             }
             a.operatorName = bank.name;
-            a.image = bank.sImgUrl;
+            a.image = url(bank.sImgUrl);
         } else if (type == 1) {
             if (!isPhone(number) && !number.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
                 return fail("请输入正确的支付宝账号");
@@ -1071,7 +1111,7 @@ public class StubServer {
                 return fail("最多绑定1个支付宝账号");
             }
             a.operatorName = "支付宝";
-            a.image = seed.withdraw.alipay_image;
+            a.image = url(seed.withdraw.alipay_image);
         } else {
             return fail("账户类型错误");
         }

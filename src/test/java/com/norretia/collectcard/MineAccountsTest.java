@@ -99,7 +99,8 @@ public class MineAccountsTest extends MineSupport {
         confirm.findViewById(R.id.m_protocol_ll).performClick();
         submit.performClick();
         waitForToast("请先安装支付宝！");
-        assertTrue(confirm.isFinishing());
+        assertFalse(confirm.isFinishing());
+        assertEquals(NAME, text(confirm, R.id.m_name_et));
 
         // With Alipay, a number with a wrong check digit fails; the retry opens the form again.
         installAlipay();
@@ -143,6 +144,7 @@ public class MineAccountsTest extends MineSupport {
         assertEquals(message.getString("title"), text(row, R.id.m_title_tv));
         assertEquals(message.getString("updateTime"), text(row, R.id.m_time_tv));
         assertEquals(message.getString("body"), text(row, R.id.m_content_tv));
+        assertFalse(text(row, R.id.m_content_tv).contains("<"));
         assertEquals(View.GONE, info.findViewById(R.id.m_none_data_ll).getVisibility());
     }
 

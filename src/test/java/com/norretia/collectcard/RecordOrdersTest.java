@@ -206,12 +206,12 @@ public class RecordOrdersTest extends RecordSupport {
         assertFalse(row(records, 0).findViewById(R.id.m_expand_ll).isShown());
     }
 
-    /** #23: a new discount for the waiting cards, its price preview, the result and its link to the details. */
+    /** #23: a new discount for the waiting cards (not the trading one), its price preview, the result and its link to the details. */
     @Test
     public void lowersTheDiscountOfWaitingCards() throws Exception {
         String phone = newUser();
         String order = sell(phone, "lt", 3);
-        settle(phone, "success");
+        settle(phone, "trading");
         View records = tradeTab(phone);
         row(records, 0).findViewById(R.id.m_recycle_ll).performClick();
         assertTrue(dialogTexts().containsAll(Arrays.asList("20元", "3张", order, "联通充值卡 - 全国")));
@@ -219,22 +219,23 @@ public class RecordOrdersTest extends RecordSupport {
         assertEquals("17.0元", text(dialog().getWindow().getDecorView(), R.id.m_price_tv));
         dialog().findViewById(R.id.m_commit_tv).performClick();
         quiet();
-        assertTrue(dialogTexts().containsAll(Arrays.asList("提交成功", "成功改价2张", "改价失败0张")));
+        assertTrue(dialogTexts().containsAll(Arrays.asList("提交成功", "成功改价2张", "改价失败1张")));
         dialog().findViewById(R.id.m_detail_tv).performClick();
         assertEquals(order, startNext(DetailActivity.class).getIntent().getStringExtra("id"));
     }
 
-    /** #24: revoking an order after its confirmation; the row no longer offers revoke or recycle. */
+    /** #24: revoking an order after its confirmation (a trading card can't be revoked); the row no longer offers revoke or recycle. */
     @Test
     public void revokesAnOrder() throws Exception {
         String phone = newUser();
-        sell(phone, "lt", 2);
+        sell(phone, "lt", 3);
+        settle(phone, "trading");
         View records = tradeTab(phone);
         row(records, 0).findViewById(R.id.m_delete_ll).performClick();
         assertTrue(dialogTexts().contains("确定要撤销该货单中未处理的卡密吗？"));
         dialog().findViewById(R.id.m_back_tv).performClick();
         quiet();
-        assertTrue(dialogTexts().containsAll(Arrays.asList("撤单成功", "成功撤回2张", "撤回失败0张")));
+        assertTrue(dialogTexts().containsAll(Arrays.asList("撤单成功", "成功撤回2张", "撤回失败1张")));
         assertFalse(dialog().findViewById(R.id.m_detail_tv).isShown());
         assertEquals(View.GONE, row(records, 0).findViewById(R.id.m_delete_ll).getVisibility());
         assertEquals(View.GONE, row(records, 0).findViewById(R.id.m_recycle_ll).getVisibility());

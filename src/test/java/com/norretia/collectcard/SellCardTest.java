@@ -20,6 +20,7 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -200,6 +201,13 @@ public class SellCardTest extends AppTestSupport {
         assertEquals("移动充值卡24小时极速回收，到账快！", text(sell, R.id.m_show_tv));
         assertEquals("<p>请确认卡密正确且未使用。</p><p>卡号17位，卡密18位。</p>",
                 shadowOf((WebView) sell.findViewById(R.id.m_mv)).getLastLoadDataWithBaseURL().data);
+        final ImageView picture = sell.findViewById(R.id.m_top_iv);
+        waitFor("the card picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picture.getDrawable() != null;
+            }
+        });
     }
 
     @Test
@@ -224,6 +232,8 @@ public class SellCardTest extends AppTestSupport {
         assertEquals("/9700折", text(sell, R.id.m_discount_tv));
         assertEquals("（16或19位）", text(sell, R.id.m_no_count_tv));
         assertEquals("加油卡按省份回收，请选择正确地区。", text(sell, R.id.m_show_tv));
+        assertEquals("<p>加油卡卡号16或19位，卡密20位，仅回收所选省份的卡。</p>",
+                shadowOf((WebView) sell.findViewById(R.id.m_mv)).getLastLoadDataWithBaseURL().data);
         assertTrue(sell.findViewById(R.id.m_tips_tv).isShown());
         assertFalse(sell.findViewById(R.id.m_none_choose_ll).isShown());
         assertTrue(sell.findViewById(R.id.m_submit_tv).isClickable());

@@ -684,6 +684,7 @@ public class PassCardActivity extends BaseActivity {
                 }
 
                 mNews = classifyTwoBean.getNews();
+                mRemarks = classifyTwoBean.getRemark();
                 setAfterChoose();
             }
         });

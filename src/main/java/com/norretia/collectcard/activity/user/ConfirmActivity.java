@@ -144,7 +144,6 @@ public class ConfirmActivity extends BaseActivity {
                         SPUtil.put("ALI_NAME", name);
                         SPUtil.put("ALI_CARD", card);
                         doVerify(result.getString("url"));
-                        finish();
                     } else if (jsonObject.getInt("code") == 100101) {
                         AccountManager.loginOut(mActivity);
                     } else {
@@ -163,7 +162,8 @@ public class ConfirmActivity extends BaseActivity {
     }
 
     /**
-     * Opens the certify url in Alipay; Alipay comes back through collectcard://certify/result.
+     * Opens the certify url in Alipay and closes the form; Alipay comes back through
+     * collectcard://certify/result. Without Alipay the form stays open with what was typed.
      */
     private void doVerify(String url) {
         if (hasApplication()) {
@@ -176,6 +176,7 @@ public class ConfirmActivity extends BaseActivity {
             stringBuilder.append(URLEncoder.encode(url));
             intent.setData(Uri.parse(stringBuilder.toString()));
             startActivity(intent);
+            finish();
         } else {
             ToastUtil.showShort(mActivity, "请先安装支付宝！");
         }
