@@ -76,6 +76,7 @@ public class StubServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
     private final Seed seed;
+    private final List<String> images;                                    // what /img/... serves
     private HttpServer http;
 
     private final Map<String, User> users = new LinkedHashMap<>();       // by phone
@@ -118,6 +119,7 @@ public class StubServer {
             throw new IllegalStateException("stubserver/seed.json is not on the classpath");
         }
         seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
+        images = seed.images();
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
@@ -283,7 +285,7 @@ public class StubServer {
         if (path.startsWith("/stub/")) {
             return stub(path.substring(6), p);
         }
-        int image = seed.images().indexOf(path.substring(1));
+        int image = images.indexOf(path.substring(1));
         if (image >= 0) {
             return image(path.substring(1), image);
         }
