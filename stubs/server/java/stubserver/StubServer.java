@@ -86,6 +86,7 @@ public class StubServer {
     private final Map<String, Sms> sms = new HashMap<>();                // phone -> last code sent
     private final Map<String, Certify> certifies = new HashMap<>();      // bizNo -> pending certification
     private final List<Order> orders = new ArrayList<>();
+    private final Map<String, Integer> failNext = new HashMap<>();       // API -> HTTP status of its next answer
     private String lastCaptcha;
     private long nextId = 10001;
 
@@ -171,6 +172,14 @@ public class StubServer {
     /** The text of the last captcha image served. */
     public synchronized String lastCaptchaText() {
         return lastCaptcha;
+    }
+
+    /**
+     * The next call to this API ("ajax/newsList") fails: with status 200 it answers a failure code,
+     * with any other status the app sees an HTTP error, as when the network fails.
+     */
+    public synchronized void failNext(String api, int status) {
+        failNext.put(api, status);
     }
 
     /** Ids of every card the user of this phone submitted, oldest first (empty if none). */
@@ -290,6 +299,12 @@ public class StubServer {
             return image(path.substring(1), image);
         }
         String api = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
+        Integer status = failNext.remove(api);
+        if (status != null) {
+            Resp r = fail("服务繁忙，请稍后再试");
+            r.status = status;
+            return r;
+        }
         if (PUBLIC.contains(api)) {
             switch (api) {
                 case "ajax/authCode": return authCode(p);

@@ -79,7 +79,11 @@ public class HomeTest extends AppTestSupport {
         assertEquals(View.GONE, notices.findViewById(R.id.m_none_data_ll).getVisibility());
 
         View layout = notices.findViewById(R.id.m_refresh_layout);
+        // Page 2 fails on the way; pulling up again asks for page 2, not page 3.
+        server.failNext("ajax/newsList", 500);
         scrollTo(rv, 14);
+        assertTrue(pull(layout, rv, -300));
+        answered(rv);
         assertTrue(pull(layout, rv, -300));
         waitForRows(rv, total);
         // Everything is loaded: pulling up again starts nothing.
@@ -89,6 +93,11 @@ public class HomeTest extends AppTestSupport {
         scrollTo(rv, 0);
         assertTrue(pull(layout, rv, 300));
         waitForRows(rv, 15);
+        // A refresh the server refuses keeps the rows shown.
+        server.failNext("ajax/newsList", 200);
+        assertTrue(pull(layout, rv, 300));
+        answered(rv);
+        assertEquals(15, rv.getAdapter().getItemCount());
     }
 
     /** #6: 新手必读 and 常见问题 open their pages under their titles. */
@@ -104,6 +113,16 @@ public class HomeTest extends AppTestSupport {
     private static JSONArray notices(int page) throws Exception {
         return new JSONObject(call("POST", "ajax/newsList", "curr_page=" + page + "&page_size=15"))
                 .getJSONObject("result").getJSONArray("order_list");
+    }
+
+    /** Waits until the pulled list has sprung back: the answer has come. */
+    private static void answered(final View list) {
+        waitFor("answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getTranslationY() == 0;
+            }
+        });
     }
 
     private static void scrollTo(RecyclerView rv, int position) {

@@ -178,9 +178,6 @@ public class NoticeActivity extends BaseActivity {
                 switch (mDataStatus) {
                     case STATUS_REFRESH: {
                         mRefreshLayout.finishRefreshing();
-                        // On refresh the old rows are removed only once a response arrives, so a
-                        // failed refresh keeps the current list.
-                        mList.clear();
                     }
                     break;
                     case STATUS_LOAD: {
@@ -196,6 +193,11 @@ public class NoticeActivity extends BaseActivity {
                     // and leaves the list as it was.
                     if (code == 100001) {
                         JSONArray array = object.getJSONObject("result").getJSONArray("order_list");
+                        // On refresh the old rows are removed only once a successful response
+                        // arrives, so a failed refresh keeps the current list.
+                        if (mDataStatus == STATUS_REFRESH) {
+                            mList.clear();
+                        }
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject news = array.getJSONObject(i);
                             NoticeBean bean = new NoticeBean();
@@ -228,7 +230,7 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 LogUtil.e(TAG, e.getMessage());
-                // Only stops the indicator; no message is shown and mPage is not restored.
+                // Stops the indicator and steps back from the failed page; no message is shown.
                 switch (mDataStatus) {
                     case STATUS_REFRESH: {
                         mRefreshLayout.finishRefreshing();
@@ -236,6 +238,7 @@ public class NoticeActivity extends BaseActivity {
                     break;
                     case STATUS_LOAD: {
                         mRefreshLayout.finishLoadmore();
+                        mPage--;
                     }
                     break;
                 }

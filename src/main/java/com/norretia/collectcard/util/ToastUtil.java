@@ -13,12 +13,13 @@ public class ToastUtil {
 
     public static void showShort(Context context, CharSequence msg) {
 
-        // The context and duration are used only when the Toast is first created. Later calls
-        // change only the text, so showLong after showShort still shows a short Toast.
+        // The context is used only when the Toast is first created; later calls change the text
+        // and the duration.
         if (sToast == null) {
             sToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         } else {
             sToast.setText(msg);
+            sToast.setDuration(Toast.LENGTH_SHORT);
         }
 
         sToast.show();
@@ -30,6 +31,7 @@ public class ToastUtil {
             sToast = Toast.makeText(context, msgId, Toast.LENGTH_SHORT);
         } else {
             sToast.setText(msgId);
+            sToast.setDuration(Toast.LENGTH_SHORT);
         }
 
         sToast.show();
@@ -42,6 +44,7 @@ public class ToastUtil {
             sToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         } else {
             sToast.setText(msg);
+            sToast.setDuration(Toast.LENGTH_LONG);
         }
 
         sToast.show();
@@ -53,6 +56,7 @@ public class ToastUtil {
             sToast = Toast.makeText(context, msgId, Toast.LENGTH_LONG);
         } else {
             sToast.setText(msgId);
+            sToast.setDuration(Toast.LENGTH_LONG);
         }
 
         sToast.show();
@@ -63,6 +67,7 @@ public class ToastUtil {
             sToast = Toast.makeText(context, msg, duration);
         } else {
             sToast.setText(msg);
+            sToast.setDuration(duration);
         }
 
         sToast.show();
@@ -73,6 +78,7 @@ public class ToastUtil {
             sToast = Toast.makeText(context, msgId, duration);
         } else {
             sToast.setText(msgId);
+            sToast.setDuration(duration);
         }
 
         sToast.show();
