@@ -64,6 +64,10 @@ public class RecordCardsTest extends RecordSupport {
         sell(phone, "yd", 2);
         View list = details(phone);
         assertEquals(5, rows(list));
+        // A refresh the server refuses keeps the rows shown.
+        server.failNext("ajax/recordList", 200);
+        pull(list, true);
+        assertEquals(5, rows(list));
         List<String> texts = shownTexts(row(list, 0));
         assertEquals(Arrays.asList("移动充值卡", "¥30", "卡号："), texts.subList(0, 3));
         assertTrue(texts.containsAll(Arrays.asList("待售中", "卡密：")));
@@ -126,6 +130,9 @@ public class RecordCardsTest extends RecordSupport {
         quiet();
         assertEquals(15, rows(detail));
         pull(detail, false);
+        assertEquals(17, rows(detail));
+        server.failNext("ajax/recordList", 200);
+        pull(detail, true);
         assertEquals(17, rows(detail));
         filter(detail, R.id.m_status_rl, "待售中");
         assertEquals(15, rows(detail));

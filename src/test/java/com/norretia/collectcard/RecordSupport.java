@@ -154,10 +154,8 @@ abstract class RecordSupport extends AppTestSupport {
     /** Drags the list down at its top (refresh) or up at its end (load more) with the finger, as a user does. */
     protected static void pull(View root, boolean down) {
         RecyclerView rv = list(root);
-        if (!down) {
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        rv.scrollToPosition(down ? 0 : rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         View layout = root.findViewById(R.id.m_refresh_layout);
         float from = down ? 10 : 400;
         float to = down ? 400 : 10;

@@ -256,8 +256,8 @@ public class DetailActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // The page is advanced before the request is sent and is not rolled back in
-                // onError. After a failed load-more, the next attempt asks for the following page.
+                // The page is advanced before the request is sent and rolled back in onError, so
+                // after a failed load-more the next attempt asks for the same page.
                 ++mPage;
                 mDataStatus = STATUS_LOAD;
                 getDetail();
@@ -331,8 +331,7 @@ public class DetailActivity extends BaseActivity {
                     TextView tv = holder.getView(R.id.m_status_tv);
                     // The colour and label come from card_state_code. For codes 1 to 3, the label
                     // from a string resource replaces the business_state text set just above. Any
-                    // code outside 0 to 3 keeps the previous colour of the recycled view, with the
-                    // business_state text.
+                    // other code is shown like 0, grey with the business_state text.
                     switch (detailBean.getMstate()) {
                         case 1:
                             tv.setTextColor(ContextCompat.getColor(mActivity, R.color.colorBlue));
@@ -347,6 +346,7 @@ public class DetailActivity extends BaseActivity {
                             tv.setText(R.string.secrect_fail);
                             break;
                         case 0:
+                        default:
                             tv.setTextColor(ContextCompat.getColor(mActivity, R.color.colorGray3));
                             tv.setText(detailBean.getBussinessState());
                             break;
@@ -396,10 +396,6 @@ public class DetailActivity extends BaseActivity {
                         case STATUS_REFRESH:
                             //结束刷新
                             mRefreshLayout.finishRefreshing();
-                            // The list is cleared only on refresh and only once a response
-                            // arrives, so old rows stay visible while the request is in flight. A
-                            // load-more response is appended to what is already there.
-                            mList.clear();
                             break;
                         case STATUS_LOAD:
                             //结束加载
@@ -409,13 +405,18 @@ public class DetailActivity extends BaseActivity {
 
                     jsonObject = new JSONObject(json);
                     // Any code other than 100001 leaves the list, the adapter and the load-more
-                    // flag unchanged. On a refresh, the list has already been emptied above, but
-                    // the screen is not redrawn.
+                    // flag unchanged.
                     if (jsonObject.getInt("code") == 100001) {
                         //总数据条数
                         mTotalItem = jsonObject.getJSONObject("result").getJSONObject("page").getInt("total_items");
 
                         JSONArray jsonArrayData = jsonObject.getJSONObject("result").getJSONArray("order_list");
+                        // The list is cleared only on refresh and only once a successful response
+                        // arrives, so old rows stay visible while the request is in flight. A
+                        // load-more response is appended to what is already there.
+                        if (mDataStatus == STATUS_REFRESH) {
+                            mList.clear();
+                        }
                         for (int i = 0; i < jsonArrayData.length(); i++) {
 
                             JSONObject jsonObject1 = jsonArrayData.getJSONObject(i);
@@ -462,8 +463,8 @@ public class DetailActivity extends BaseActivity {
                 }
             }
 
-            // A network failure only stops the spinner. The list and the load-more flag keep their
-            // last state.
+            // A network failure stops the spinner and steps back from a failed page. The list and
+            // the load-more flag keep their last state.
             @Override
             public void onError(Throwable t) {
                 switch (mDataStatus) {
@@ -473,6 +474,7 @@ public class DetailActivity extends BaseActivity {
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
+                        --mPage;
                         break;
                 }
             }

@@ -264,8 +264,8 @@ public class DetailFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // The page number advances before the request is sent and is not rolled back in
-                // onError, so a failed load-more skips that page on the next attempt.
+                // The page number advances before the request is sent and is rolled back in
+                // onError, so a failed load-more asks for that page again on the next attempt.
                 mPage++;
                 mDataStatus = STATUS_LOAD;
                 getDetail();
@@ -293,11 +293,11 @@ public class DetailFragment extends BaseFragment {
                     TextView statusTV = (TextView) holder.getView(R.id.m_status_tv);
 
 
-                    // Each card_state_code in 0 to 3 sets both the color and the text; for any
-                    // other value the text stays the business_state set above and the color stays
-                    // whatever this recycled view last had.
+                    // Each card_state_code in 1 to 3 sets both the color and the text; any other
+                    // value is shown like 0, grey with the business_state text.
                     switch (detailBean.getMstate()) {
                         case 0:
+                        default:
                             statusTV.setTextColor(ContextCompat.getColor(mActivity,
                                     R.color.colorGray3));
                             statusTV.setText(detailBean.getBussinessState());
@@ -366,12 +366,10 @@ public class DetailFragment extends BaseFragment {
                 LogUtil.e(TAG, "getDetail success");
 
                 // Which pending gesture to close depends on mDataStatus as it is when the response
-                // arrives, not when the request was sent; a refresh also empties mList here, so
-                // rows from earlier pages are dropped only once a new first page has come back.
+                // arrives, not when the request was sent.
                 switch (mDataStatus) {
                     case STATUS_REFRESH:
                         mRefreshLayout.finishRefreshing();
-                        mList.clear();
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
@@ -382,12 +380,16 @@ public class DetailFragment extends BaseFragment {
 
                     JSONObject json = new JSONObject(msg);
                     // Only responses whose code equals 100001 update mTotalItem and the list; any
-                    // other code leaves mList as it was after the clear above, and the adapter is
-                    // not refreshed.
+                    // other code leaves mList and the adapter as they were.
                     if (json.getInt("code") == 100001) {
                         mTotalItem = json.getJSONObject("result").getJSONObject("page").getInt("total_items");
 
                         JSONArray array = json.getJSONObject("result").getJSONArray("order_list");
+                        // A refresh empties mList here, so rows from earlier pages are dropped only
+                        // once a new first page has come back.
+                        if (mDataStatus == STATUS_REFRESH) {
+                            mList.clear();
+                        }
                         // Each order is flattened into one DetailBean per card, with the
                         // order-level fields (product name, face value, province, order number)
                         // copied onto every card row.
@@ -445,14 +447,15 @@ public class DetailFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                // On failure only the pull gesture is ended; mList, mPage and the load-more
-                // setting are left unchanged.
+                // On failure the pull gesture is ended and a failed page is stepped back; mList and
+                // the load-more setting are left unchanged.
                 switch (mDataStatus) {
                     case STATUS_REFRESH:
                         mRefreshLayout.finishRefreshing();
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
+                        mPage--;
                         break;
                 }
 
