@@ -164,6 +164,13 @@ public class RecordCardsTest extends RecordSupport {
         quiet();
         assertEquals(1, rows(root(search)));
         assertEquals("货单号：" + order, text(row(root(search), 0), R.id.m_order_num_tv));
+        server.failNext("ajax/get_order_list", 200);             // a refused refresh keeps the rows
+        pull(root(search), true);
+        assertEquals(1, rows(root(search)));
+        row(root(search), 0).findViewById(R.id.m_recycle_ll).performClick();
+        tap(dialog().findViewById(R.id.m_commit_tv));           // no discount yet: nothing is sent
+        assertTrue(dialog().isShowing());
+        dialog().findViewById(R.id.m_cancel_iv).performClick();
         key.setText("1" + order);
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         quiet();
@@ -177,6 +184,9 @@ public class RecordCardsTest extends RecordSupport {
         key.setText(order);
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         quiet();
+        assertEquals(2, rows(root(search)));
+        server.failNext("ajax/recordList", 200);
+        pull(root(search), true);
         assertEquals(2, rows(root(search)));
         String card = text(row(root(search), 1), R.id.m_card_num_tv);
         key.setText(card);

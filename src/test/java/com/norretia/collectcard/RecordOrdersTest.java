@@ -110,10 +110,18 @@ public class RecordOrdersTest extends RecordSupport {
         pull(records, true);
         assertFalse(records.findViewById(R.id.m_none_data_ll).isShown());
         assertEquals(15, rows(records));
+        // Page 2 fails on the way; the next pull asks for page 2 again.
+        server.failNext("ajax/get_order_list", 500);
+        pull(records, false);
+        assertEquals(15, rows(records));
         pull(records, false);
         assertEquals(16, rows(records));
         assertEquals("货单号：" + first, text(row(records, 15), R.id.m_order_num_tv));
         pull(records, false);
+        assertEquals(16, rows(records));
+        // A refresh the server refuses keeps the rows shown.
+        server.failNext("ajax/get_order_list", 200);
+        pull(records, true);
         assertEquals(16, rows(records));
     }
 
@@ -258,6 +266,8 @@ public class RecordOrdersTest extends RecordSupport {
         assertFalse(dialog().isShowing());
         assertEquals(null, server.settle(cards.get(1), "trading"));
         row(records, 0).findViewById(R.id.m_recycle_ll).performClick();
+        tap(dialog().findViewById(R.id.m_commit_tv));           // no discount yet: nothing is sent
+        assertTrue(dialog().isShowing());
         typeDiscount("9999");
         dialog().findViewById(R.id.m_commit_tv).performClick();
         quiet();

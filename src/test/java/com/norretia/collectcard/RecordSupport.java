@@ -169,6 +169,17 @@ abstract class RecordSupport extends AppTestSupport {
         quiet();
     }
 
+    /** Taps the view with a finger: unlike performClick, nothing happens unless it is clickable. */
+    protected static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 1, 1, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a filter header, then the tag with this text in the drop-down popup that opens. */
     protected static void filter(View root, int header, String tag) {
         root.findViewById(header).performClick();

@@ -602,6 +602,8 @@ public class RecordFragment extends BaseFragment {
                 mPriceTV.setText("");
             }
         });
+        // Setting the listener made it clickable; it stays unclickable until every cell is filled.
+        mCommitTV.setClickable(false);
         mCodeCV.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
             public void onComplete(String content) {
@@ -768,16 +770,9 @@ public class RecordFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 LogUtil.e(TAG, content);
-                // The list is cleared here, before the body is parsed. A refresh with a
-                // non-success code or bad JSON leaves mList empty, and the adapter is not told
-                // about it.
                 switch (mDataStatus) {
                     case STATUS_REFRESH:
                         mRefreshLayout.finishRefreshing();
-                        // After a refresh, positions no longer refer to the same records, so the
-                        // remembered expanded row is reset to -1 (none).
-                        mExpandPosition = -1;
-                        mList.clear();
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
@@ -792,6 +787,13 @@ public class RecordFragment extends BaseFragment {
                     if (jsonObject.getInt("code") == 100001) {
                         mTotalItem = jsonObject.getJSONObject("result").getInt("total");
                         JSONArray array = jsonObject.getJSONObject("result").getJSONArray("list");
+                        // A refresh clears the list only once its page has come, so a refused
+                        // refresh keeps the rows shown. After a refresh, positions no longer refer
+                        // to the same records, so the remembered expanded row is reset to -1 (none).
+                        if (mDataStatus == STATUS_REFRESH) {
+                            mExpandPosition = -1;
+                            mList.clear();
+                        }
                         JSONObject object;
                         RecordBean bean;
                         for (int i = 0; i < array.length(); i++) {
@@ -848,6 +850,8 @@ public class RecordFragment extends BaseFragment {
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
+                        // The failed page is asked for again on the next load-more.
+                        mPage--;
                         break;
                     default:
                         break;
@@ -966,7 +970,9 @@ public class RecordFragment extends BaseFragment {
                         mPage = 1;
                         mDataStatus = STATUS_REFRESH;
                         getRecordList();
-                    }else if (jsonObject.getInt("code") != 100101){
+                    }else if (jsonObject.getInt("code") == 100101){
+                        AccountManager.loginOut(mActivity);
+                    }else {
                         ToastUtil.showShort(mActivity,jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {

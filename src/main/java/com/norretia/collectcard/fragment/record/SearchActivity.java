@@ -137,8 +137,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // The page is advanced before the request, and the response handler uses
-                // mDataStatus to decide whether to append.
+                // The page is advanced before the request (and stepped back if it fails), and the
+                // response handler uses mDataStatus to decide whether to append.
                 mPage++;
                 mDataStatus = STATUS_LOAD;
                 switch (mType) {
@@ -205,12 +205,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.e(TAG, response);
-                // A refresh clears the old rows only after the response arrives, so the previous
-                // results stay visible while the request is pending. A load appends to them.
                 switch (mDataStatus) {
                     case STATUS_REFRESH:
                         mRefreshLayout.finishRefreshing();
-                        mDetailList.clear();
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
@@ -224,6 +221,12 @@ public class SearchActivity extends BaseActivity {
                     if (object.getInt("code") == 100001) {
                         mTotalItem = object.getJSONObject("result").getJSONObject("page").getInt("total_items");
                         JSONArray jsonArray = object.getJSONObject("result").getJSONArray("order_list");
+                        // A refresh clears the old rows only after a successful response arrives,
+                        // so the previous results stay visible while the request is pending. A
+                        // load appends to them.
+                        if (mDataStatus == STATUS_REFRESH) {
+                            mDetailList.clear();
+                        }
                         // Each order expands into one DetailBean per card, and the order-level
                         // fields are copied into every card row.
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -274,6 +277,7 @@ public class SearchActivity extends BaseActivity {
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
+                        mPage--;
                         break;
                 }
             }
@@ -353,7 +357,6 @@ public class SearchActivity extends BaseActivity {
                 switch (mDataStatus) {
                     case STATUS_REFRESH:
                         mRefreshLayout.finishRefreshing();
-                        mREcordList.clear();
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
@@ -364,6 +367,9 @@ public class SearchActivity extends BaseActivity {
                     if (object.getInt("code") == 100001) {
                         mTotalItem = object.getJSONObject("result").getInt("total");
                         JSONArray jsonArray = object.getJSONObject("result").getJSONArray("list");
+                        if (mDataStatus == STATUS_REFRESH) {
+                            mREcordList.clear();
+                        }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             RecordBean bean = new RecordBean();
@@ -417,6 +423,7 @@ public class SearchActivity extends BaseActivity {
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
+                        mPage--;
                         break;
                 }
             }
@@ -645,6 +652,8 @@ public class SearchActivity extends BaseActivity {
                 editDiscount(discount[0], orderNum);
             }
         });
+        // Setting the listener made it clickable; it stays unclickable until every cell is filled.
+        commitTv.setClickable(false);
         codeView.setOnCodeDeleteListener(new VerificationCodeView.OnCodeDeleteListener() {
             @Override
             public void onDelete() {
@@ -817,7 +826,9 @@ public class SearchActivity extends BaseActivity {
                         mDataStatus = STATUS_REFRESH;
                         getRecordList();
                         EventBus.getDefault().post(new UpdateRecordEvent());
-                    } else if (object.getInt("code") != 100101) {
+                    } else if (object.getInt("code") == 100101) {
+                        AccountManager.loginOut(mActivity);
+                    } else {
                         ToastUtil.showShort(mActivity, object.getString("message"));
                     }
                 } catch (JSONException e) {
