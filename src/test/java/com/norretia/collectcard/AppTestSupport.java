@@ -3,7 +3,9 @@ package com.norretia.collectcard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +16,7 @@ import com.norretia.collectcard.activity.StartUpActivity;
 import com.norretia.collectcard.activity.user.account.LoginActivity;
 import com.norretia.collectcard.global.WebViewActivity;
 import com.norretia.collectcard.manager.AccountManager;
+import com.norretia.collectcard.net.RequestManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -35,6 +38,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -162,6 +167,47 @@ public abstract class AppTestSupport {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Lets every request the app has sent be answered and handled. */
+    protected static void quiet() {
+        final OkHttpClient client;
+        try {
+            Field retrofit = RequestManager.mRetrofitManager.getClass().getDeclaredField("mRetrofit");
+            retrofit.setAccessible(true);
+            client = (OkHttpClient) ((Retrofit) retrofit.get(RequestManager.mRetrofitManager)).callFactory();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor("answers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static RecyclerView list(View root) {
+        return (RecyclerView) root.findViewById(R.id.m_rv);
+    }
+
+    /** Drags the list down at its top (refresh) or up at its end (load more) with the finger, as a user does. */
+    protected static void pull(View root, boolean down) {
+        RecyclerView rv = list(root);
+        rv.scrollToPosition(down ? 0 : rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = root.findViewById(R.id.m_refresh_layout);
+        float from = down ? 10 : 400;
+        float to = down ? 400 : 10;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, i == 0 ? from : to, 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        quiet();
     }
 
     protected static void waitForRows(final RecyclerView rv, final int rows) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -146,6 +148,12 @@ public class MineAccountsTest extends MineSupport {
         assertEquals(message.getString("body"), text(row, R.id.m_content_tv));
         assertFalse(text(row, R.id.m_content_tv).contains("<"));
         assertEquals(View.GONE, info.findViewById(R.id.m_none_data_ll).getVisibility());
+        // A refresh the server refuses keeps the message shown.
+        server.failNext("ajax/messageList", 200);
+        pull(info.getWindow().getDecorView(), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the app asks 1 s after the pull
+        quiet();
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     /** #41: the customer service sheet opens the dialer with the number. */

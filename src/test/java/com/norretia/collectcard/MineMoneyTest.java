@@ -15,7 +15,9 @@ import com.norretia.collectcard.activity.user.ChooseBankActivity;
 import com.norretia.collectcard.activity.user.ChooseCarrierActivity;
 import com.norretia.collectcard.activity.user.UnbindActivity;
 import com.norretia.collectcard.activity.user.WithdrawActivity;
+import com.norretia.collectcard.event.AddCardEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -113,6 +115,17 @@ public class MineMoneyTest extends MineSupport {
         waitForToast("解绑成功！");
         assertTrue(unbind.isFinishing());
         waitForRows(rv, 0);
+
+        // Leaving before the answer: no dialog over the closed screen, and the list still reloads.
+        cards.findViewById(R.id.m_add_bank_ll).performClick();
+        add = startNext(AddCardActivity.class);
+        chooseBank(add, "中国建设银行");
+        ((EditText) add.findViewById(R.id.m_bank_et)).setText("6217000010001234567");
+        typeCode(add, phone);
+        add.findViewById(R.id.m_add_tv).performClick();
+        add.findViewById(R.id.m_back_iv).performClick();
+        waitForRows(rv, 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** #36, #37 rules: the add checks and a refused code, the limits of 3 cards and 1 Alipay, the unbind checks. */
@@ -180,6 +193,11 @@ public class MineMoneyTest extends MineSupport {
         waitForRows(rv, 3);
         assertTrue(cards.findViewById(R.id.m_add_bank_ll).isShown());
         assertFalse(cards.findViewById(R.id.m_add_alipay_ll).isShown());
+        // A reload the server refuses keeps the rows shown.
+        server.failNext("main/user-center", 200);
+        EventBus.getDefault().post(new AddCardEvent());
+        waitForToast("服务繁忙，请稍后再试");
+        assertEquals(3, rv.getAdapter().getItemCount());
     }
 
     /** #38, #39: withdraw to a bank card, the success dialog, the bill list and the bill's detail. */
@@ -222,6 +240,30 @@ public class MineMoneyTest extends MineSupport {
         assertEquals("¥0", text(detail, R.id.m_account_money_tv));
         assertEquals("转账中", text(detail, R.id.m_status_tv));
         assertEquals(bill.getString("withdrawal_no"), text(detail, R.id.m_flow_tv));
+    }
+
+    /** #39 rules: bills come in pages of 15; a page that fails on the way is asked for again. */
+    @Test
+    public void billsPageByFifteenAndAskAgainForAFailedPage() throws Exception {
+        String phone = newUser();
+        certify(phone);
+        sell(phone, 201, 1);
+        settleAll(phone);                                        // 19.00
+        bind(phone, 1, phone);
+        String alipay = api(phone, "main/user-center").getJSONObject("result").getJSONObject("bindBankCard")
+                .getJSONObject("account_list").getJSONArray("alipay").getJSONObject(0).getString("id");
+        for (int i = 0; i < 16; i++) {
+            api(phone, "ajax/withdraw?type=1&amount=1&account_id=" + alipay);
+        }
+        MainActivity main = openMine(phone);
+        mine(main).findViewById(R.id.m_bill_ll).performClick();
+        View bills = startNext(BillActivity.class).getWindow().getDecorView();
+        waitForRows(list(bills), 15);
+        server.failNext("ajax/withdrawalList", 500);
+        pull(bills, false);
+        assertEquals(15, list(bills).getAdapter().getItemCount());
+        pull(bills, false);
+        assertEquals(16, list(bills).getAdapter().getItemCount());
     }
 
     /** #38 rules: no account, the amount rules with their messages, the fee tip and its dialog, a refusal. */
@@ -324,6 +366,30 @@ public class MineMoneyTest extends MineSupport {
         withdraw.findViewById(R.id.m_sure_tv).performClick();
         waitForDialog("提现申请已提交");
         assertEquals("中国工商银行", bills(phone).getJSONObject(0).getString("operator_name"));
+        // A reload the server refuses keeps the accounts listed.
+        server.failNext("main/user-center", 200);
+        EventBus.getDefault().post(new AddCardEvent());
+        waitForToast("服务繁忙，请稍后再试");
+        assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
+    /** #38: without the fee rule (its request failed), an amount is typed and sent to the bank card. */
+    @Test
+    public void withdrawWithoutTheFeeRule() throws Exception {
+        String phone = newUser();
+        certify(phone);
+        sell(phone, 201, 10);
+        settleAll(phone);
+        bind(phone, 0, "6222020000000000001");
+        MainActivity main = openMine(phone);
+        waitForText(mine(main), R.id.m_money_tv, "¥190.00");
+        server.failNext("ajax/get_commission", 500);
+        mine(main).findViewById(R.id.m_withdraw_ll).performClick();
+        WithdrawActivity withdraw = startNext(WithdrawActivity.class);
+        quiet();
+        amount(withdraw, "150");
+        withdraw.findViewById(R.id.m_sure_tv).performClick();
+        waitForDialog("提现申请已提交");
     }
 
     // ---------------------------------------------------------------- steps in the app

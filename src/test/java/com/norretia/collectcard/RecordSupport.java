@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norretia.collectcard.fragment.TradeRecordFragment;
-import com.norretia.collectcard.net.RequestManager;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +28,6 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,29 +112,6 @@ abstract class RecordSupport extends AppTestSupport {
         throw new AssertionError("no trade tab");
     }
 
-    /** Lets every request the app has sent be answered and handled. */
-    protected static void quiet() {
-        final OkHttpClient client;
-        try {
-            Field retrofit = RequestManager.mRetrofitManager.getClass().getDeclaredField("mRetrofit");
-            retrofit.setAccessible(true);
-            client = (OkHttpClient) ((Retrofit) retrofit.get(RequestManager.mRetrofitManager)).callFactory();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitFor("answers", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static RecyclerView list(View root) {
-        return (RecyclerView) root.findViewById(R.id.m_rv);
-    }
-
     protected static int rows(View root) {
         RecyclerView rv = list(root);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
@@ -149,24 +123,6 @@ abstract class RecordSupport extends AppTestSupport {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Drags the list down at its top (refresh) or up at its end (load more) with the finger, as a user does. */
-    protected static void pull(View root, boolean down) {
-        RecyclerView rv = list(root);
-        rv.scrollToPosition(down ? 0 : rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = root.findViewById(R.id.m_refresh_layout);
-        float from = down ? 10 : 400;
-        float to = down ? 400 : 10;
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, i == 0 ? from : to, 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        quiet();
     }
 
     /** Taps the view with a finger: unlike performClick, nothing happens unless it is clickable. */

@@ -102,7 +102,7 @@ public final class LogUtil {
 
 	public static void e(String tag, String msg) {
 		if (LOG_LEVEL_ERROR > DEBUG_LEVEL) {
-			Log.e(tag, msg);
+			Log.e(tag, msg != null ? msg : "obj == null");
 		}
 	}
 

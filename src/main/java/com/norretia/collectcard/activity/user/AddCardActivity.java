@@ -230,6 +230,10 @@ public class AddCardActivity extends BaseActivity {
     }
 
     private void showWarningTips(String warning) {
+        // The answer can come after the screen was closed; no dialog can show over it then.
+        if (isFinishing()) {
+            return;
+        }
         // Centered dialog, 76dp narrower than the screen. It cannot be closed by tapping outside,
         // only by the dismiss icon.
         final Dialog middleDialog = new Dialog(mActivity, R.style.BottomDialog);
@@ -320,7 +324,7 @@ public class AddCardActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<ResponseBody> response) {
                 // If reading the body fails, result stays empty and the JSON parse below throws,
-                // so the button stays disabled.
+                // which enables the button again.
                 String result = "";
                 try {
                     result = response.body().string();
@@ -347,6 +351,7 @@ public class AddCardActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mGetCodeTV.setClickable(true);
                 }
             }
 
@@ -413,6 +418,9 @@ public class AddCardActivity extends BaseActivity {
      * already added.
      */
     private void showSyccessTips(String success) {
+        if (isFinishing()) {
+            return;
+        }
         final Dialog middleDialog = new Dialog(mActivity, R.style.BottomDialog);
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_common_tips, null);
         middleDialog.setContentView(contentView);

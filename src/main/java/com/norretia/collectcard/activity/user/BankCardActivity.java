@@ -229,16 +229,15 @@ public class BankCardActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.e(TAG, data);
-                        // Cleared before parsing, so a reply that fails to parse or carries
-                        // another code leaves the list empty in memory while the old rows stay on
-                        // screen until the next notify.
-                        mList.clear();
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             // Only code 100001 carries account data; 100101 is silently ignored
                             // and any other code shows the server message.
                             if (jsonObject.getInt("code") == 100001) {
                                 JSONArray bankArray = jsonObject.getJSONObject("result").getJSONObject("bindBankCard").getJSONObject("account_list").getJSONArray("bank");
+                                // Cleared only once the accounts have come, so a reply that fails
+                                // or carries another code keeps the rows shown.
+                                mList.clear();
                                 // Three bank cards is the cap, so the add-bank row and the divider
                                 // are hidden; each load shows them again first, so they come back
                                 // after an unbind.

@@ -95,8 +95,8 @@ public class BillActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back on error, so a
-                // failed load skips that page on the next try.
+                // The page is advanced before the request and rolled back on error, so a failed
+                // load asks for that page again on the next try.
                 mPage++;
                 mDataStatus = STATUS_LOAD;
                 getList();
@@ -120,18 +120,19 @@ public class BillActivity extends BaseActivity {
                     holder.setText(R.id.m_time_tv, billBean.getDay() + " " + billBean.getTime());
                     holder.setText(R.id.m_money_tv, "￥" + billBean.getAmount());
                     TextView statusTV = holder.getView(R.id.m_status_tv);
-                    // States 0 and 3 both show "transferring"; 1 and 2 change only the text and
-                    // rely on the view being visible from the layout or from reuse; unknown states
-                    // hide it.
+                    // States 0 and 3 both show "transferring"; 1 and 2 show their own text; unknown
+                    // states hide it.
                     switch (billBean.getState_code()){
                         case 0://转账中
                             statusTV.setVisibility(View.VISIBLE);
                             statusTV.setText(R.string.transfering);
                             break;
                         case 1://成功
+                            statusTV.setVisibility(View.VISIBLE);
                             statusTV.setText("成功");
                             break;
                         case 2://失败
+                            statusTV.setVisibility(View.VISIBLE);
                             statusTV.setText("失败");
                             break;
                         case 3:
@@ -201,14 +202,15 @@ public class BillActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // On error only the animation is stopped; the list and page number are
-                        // left unchanged.
+                        // On error the animation is stopped and a failed page is stepped back; the
+                        // list is left unchanged.
                         switch (mDataStatus) {
                             case STATUS_REFRESH:
                                 mRefreshLayout.finishRefreshing();
                                 break;
                             case STATUS_LOAD:
                                 mRefreshLayout.finishLoadmore();
+                                mPage--;
                                 break;
 
                             default:

@@ -111,8 +111,8 @@ public class InfoListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // The page is advanced before the request. For example, after two load-mores mPage
-                // is 3 and curr_page is sent as "3".
+                // The page is advanced before the request (and stepped back if it fails). For
+                // example, after two load-mores mPage is 3 and curr_page is sent as "3".
                 mPage++;
                 mDataStatus = STATUS_LOAD;
                 getHandler().postDelayed(new Runnable() {
@@ -175,8 +175,6 @@ public class InfoListActivity extends BaseActivity {
                 switch (mDataStatus) {
                     case STATUS_REFRESH:
                         mRefreshLayout.finishRefreshing();
-                        // The list is cleared only on refresh, and before the new items are added.
-                        mList.clear();
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
@@ -191,6 +189,11 @@ public class InfoListActivity extends BaseActivity {
                         mTotalItem = jsonObject.getJSONObject("result")
                                 .getJSONObject("page").getInt("total_items");
                         JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("order_list");
+                        // The list is cleared only on a successful refresh, and before the new
+                        // items are added.
+                        if (mDataStatus == STATUS_REFRESH) {
+                            mList.clear();
+                        }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
                             InfoBean infoBean = new InfoBean();
@@ -220,13 +223,15 @@ public class InfoListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // On error only the indicator is stopped. The list and mPage are left as they are.
+                // On error the indicator is stopped and a failed page is stepped back. The list is
+                // left as it is.
                 switch (mDataStatus) {
                     case STATUS_REFRESH:
                         mRefreshLayout.finishRefreshing();
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
+                        mPage--;
                         break;
                 }
             }

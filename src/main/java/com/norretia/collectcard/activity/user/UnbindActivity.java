@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -176,7 +175,7 @@ public class UnbindActivity extends BaseActivity {
                         String result = "";
                         try {
                             // If reading the body throws, result stays "" and the JSON parse below
-                            // throws JSONException, which is only printed.
+                            // throws JSONException, which is printed and re-enables the button.
                             result = response.body().string();
                             LogUtil.e(TAG, result);
                         } catch (IOException e) {
@@ -202,6 +201,7 @@ public class UnbindActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mGetCodeTv.setClickable(true);
                         }
                     }
 
@@ -249,8 +249,8 @@ public class UnbindActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mConfirmTv.setClickable(true);
-                        // Log.e does not accept a null message, and getMessage() may return null.
-                        Log.e(TAG, e.getMessage());
+                        // getMessage() may return null, which LogUtil logs in place of the message.
+                        LogUtil.e(TAG, e.getMessage());
                         ToastUtil.showShort(mActivity, "系统异常！");
                     }
                 });

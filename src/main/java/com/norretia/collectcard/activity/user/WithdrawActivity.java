@@ -238,9 +238,9 @@ public class WithdrawActivity extends BaseActivity {
                                     mSureTV.setClickable(true);
                                     if (mType == 0){  //银行卡
                                         // For bank cards, an amount below max_quota shows the fee
-                                        // tip. The confirm button uses the same comparison to show
-                                        // the tips dialog.
-                                        if (money < Double.parseDouble(mMaxMoney)){
+                                        // tip, once the fee rule has come. The confirm button uses
+                                        // the same comparison to show the tips dialog.
+                                        if (mMaxMoney != null && money < Double.parseDouble(mMaxMoney)){
                                             mTipsTV.setVisibility(View.VISIBLE);
                                         }else {
                                             mTipsTV.setVisibility(View.GONE);
@@ -294,11 +294,11 @@ public class WithdrawActivity extends BaseActivity {
                         ToastUtil.showShort(mActivity, "请输入提现金额！");
                     }else {
                         // A bank card withdrawal below max_quota goes through showTips first,
-                        // which offers to switch to Alipay. At or above max_quota it is sent
-                        // directly.
+                        // which offers to switch to Alipay. At or above max_quota, or without the
+                        // fee rule, it is sent directly.
                         if (mType == 0){
                             //提现金额小于限额时，弹框提示
-                            double maxMoney = Double.parseDouble(mMaxMoney);
+                            double maxMoney = mMaxMoney == null ? 0 : Double.parseDouble(mMaxMoney);
                             if (Double.parseDouble(mWithDrawET.getText().toString().trim()) < maxMoney){
                                 showTips();
                             }else {
@@ -503,10 +503,6 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onSuccess(String resp) {
                 LogUtil.e(TAG, resp);
-                // The list is cleared before parsing, so a reload after AddCardEvent replaces the
-                // old entries instead of duplicating them; the first entry is the ticked one again.
-                mList.clear();
-                mPosition = 0;
                 try {
                     JSONObject object = new JSONObject(resp);
                     if (object.getInt("code") == 100001){
@@ -516,6 +512,11 @@ public class WithdrawActivity extends BaseActivity {
                         mAllMoneyTV.setText("可提现金额：￥"+object.getJSONObject("result").getJSONObject("bindBankCard").getString("total_amount"));
                         //银行卡
                         JSONArray bankArray = object.getJSONObject("result").getJSONObject("bindBankCard").getJSONObject("account_list").getJSONArray("bank");
+                        // The list is cleared once the accounts have come, so a reload after
+                        // AddCardEvent replaces the old entries instead of duplicating them, and a
+                        // refused one keeps them; the first entry is the ticked one again.
+                        mList.clear();
+                        mPosition = 0;
                         // At most three bank cards can be bound, so the add row is hidden once
                         // three exist.
                         if (bankArray.length() == 3){    //银行卡最多添加三张
