@@ -167,6 +167,14 @@ public class SellCardTest extends AppTestSupport {
 
         list.scrollToPosition(19);
         await(screen, "2900元");
+        server.failNext("main/product", 500);                   // page 2 fails; the next pull asks for it again
+        drag(refresh, -200);
+        waitFor("the failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getTranslationY() == 0;
+            }
+        });
         drag(refresh, -200);
         assertTrue(list.getTranslationY() < 0);
         waitFor("the next page", new Callable<Boolean>() {
@@ -314,7 +322,10 @@ public class SellCardTest extends AppTestSupport {
         assertNull(seen(bad, first));
         tap(bad, "删除错误卡密");
         assertEquals("卡号/卡密（2/50）", text(sell, R.id.m_count_tv));
+        discount(sell, "9651");                                  // above the card's 9650
+        assertOnlyTip(sell, R.id.m_discount_error_tips_tv);
 
+        discount(sell, "9650");
         tap(sell.findViewById(R.id.m_submit_tv));
         awaitDialog("提交成功");
         assertEquals(2, server.cardIds(phone).size());
@@ -381,21 +392,14 @@ public class SellCardTest extends AppTestSupport {
     }
 
     @Test
-    public void pinOnlyCardChecksThePinLengthAndTheServerRefusesADiscountAboveTheCards() throws IOException {
+    public void pinOnlyCardChecksThePinLengthAndADiscountAboveTheCards() throws IOException {
         PassCardActivity sell = sellScreen("礼品卡", "京东", "100元");
         type(sell, R.id.m_card_pwd_tv, "JD0000000000001");
         assertOnlyTip(sell, R.id.m_pwd_error_tips_tv);
 
         type(sell, R.id.m_card_pwd_tv, card(16));
         discount(sell, "9300");
-        tap(sell.findViewById(R.id.m_submit_tv));
-        waitFor("the refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "折扣须为1到9200之间的整数".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertTrue(server.cardIds(phone).isEmpty());
+        assertOnlyTip(sell, R.id.m_discount_error_tips_tv);
     }
 
     @Test

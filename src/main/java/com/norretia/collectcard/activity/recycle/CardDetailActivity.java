@@ -433,8 +433,7 @@ public class CardDetailActivity extends BaseActivity {
                 ,(int) (DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity ,138)) / 5);
         final TextView commitTv = (TextView) contentView.findViewById(R.id.m_commit_tv);
         // Single-element array so the anonymous listeners can share and update the entered code;
-        // it starts empty, so editDiscount receives "" if commit is pressed before any code is
-        // completed.
+        // commit stays unclickable until the code is completed.
         final String[] discount = {""};
         commitTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,6 +444,8 @@ public class CardDetailActivity extends BaseActivity {
                     editDiscount(discount[0]);
             }
         });
+        // Setting the listener made it clickable; it stays unclickable until every cell is filled.
+        commitTv.setClickable(false);
         iv.setOnCodeDeleteListener(new VerificationCodeView.OnCodeDeleteListener() {
             @Override
             public void onDelete() {

@@ -495,6 +495,10 @@ public class PassCardActivity extends BaseActivity {
                                         return;
                                     }
                                 }
+                                if (Long.parseLong(mDenominationBean.getDiscount()) < discount) {//折扣超出范围
+                                    mDiscountErrorTipsTV.setVisibility(View.VISIBLE);
+                                    return;
+                                }
                                 List<String> list1 = new ArrayList<>();
                                 // The leading "&" keeps the "number&password" shape with an empty
                                 // number.
@@ -509,6 +513,12 @@ public class PassCardActivity extends BaseActivity {
                         }
                         break;
                     case TYPE_LOT:
+                        // The entered discount may not exceed the card's, as for a single card.
+                        mDiscountErrorTipsTV.setVisibility(View.GONE);
+                        if (Long.parseLong(mDenominationBean.getDiscount()) < discount) {//折扣超出范围
+                            mDiscountErrorTipsTV.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         // Batch mode works only on mPassList, which is filled by the dialog from
                         // showLotCardPassDialog.
                         if (mPassList.size() > 0) {

@@ -107,9 +107,9 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 mTypeBean = new Gson().fromJson(result, TypeBean.class);
-                // Pages are built only when the response code is 100001; any other code leaves the
-                // pager empty with nothing logged.
-                if (mTypeBean.getCode() == 100001) {
+                // Pages are built only when the response code is 100001 and the fragment is still
+                // attached; any other code leaves the pager empty with nothing logged.
+                if (mTypeBean.getCode() == 100001 && isAdded()) {
                     initVP();
                 }
             }

@@ -144,7 +144,7 @@ public class FaceValueFragment extends BaseFragment{
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 // Refresh always restarts from page 1. Load-more increments first, so the request
-                // asks for the next page.
+                // asks for the next page; a failed request steps it back.
                 mPage=1;
                 mDataStatus = STATUS_REFRESH;
                 if (mIShow){
@@ -328,9 +328,8 @@ public class FaceValueFragment extends BaseFragment{
                 LogUtil.e(TAG,str);
                 try {
                     JSONObject obj = new JSONObject(str);
-                    // 100001 is the only code treated as success. Any other code only shows the
-                    // server message, so the refresh or load-more animation is not finished on
-                    // that path.
+                    // 100001 is the only code treated as success. Any other code shows the server
+                    // message and ends the refresh or load-more animation.
                     if (obj.getInt("code") == 100001){
                         switch (mDataStatus) {
                             case STATUS_REFRESH:
@@ -391,6 +390,8 @@ public class FaceValueFragment extends BaseFragment{
                         }
                     } else {
                         ToastUtil.showShort(mActivity,obj.getString("message"));
+                        mRefreshLayout.finishRefreshing();
+                        mRefreshLayout.finishLoadmore();
                     }
 
                 } catch (JSONException e) {
@@ -407,6 +408,7 @@ public class FaceValueFragment extends BaseFragment{
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
+                        mPage--;
                         break;
                 }
             }
@@ -528,6 +530,8 @@ public class FaceValueFragment extends BaseFragment{
                         showRecyclerView();
                     } else {
                         ToastUtil.showShort(mActivity,obj.getString("message"));
+                        mRefreshLayout.finishRefreshing();
+                        mRefreshLayout.finishLoadmore();
                     }
 
                 } catch (JSONException e) {
@@ -543,6 +547,7 @@ public class FaceValueFragment extends BaseFragment{
                         break;
                     case STATUS_LOAD:
                         mRefreshLayout.finishLoadmore();
+                        mPage--;
                         break;
                 }
             }
