@@ -35,8 +35,10 @@ import com.norretia.collectcard.bean.DenominationBean;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +87,12 @@ public class SellCardTest extends AppTestSupport {
         tap(main.getWindow().getDecorView(), "全部分类");
         assertEquals(1, main.mVp.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.m_recycle_card_rb)).isChecked());
+
+        // Closed before the product types come: their answer builds nothing on the destroyed page.
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.get().findViewById(R.id.m_recycle_card_rb).performClick();
+        closed.pause().stop().destroy();
+        quiet();
     }
 
     @Test
