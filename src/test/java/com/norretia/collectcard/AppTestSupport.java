@@ -66,7 +66,11 @@ public abstract class AppTestSupport {
     public void freshProcess() throws ReflectiveOperationException {
         // A new process starts with no user in memory and no event listeners: the JVM keeps the app's statics
         // between tests, and the screens earlier tests left behind (never destroyed) must not answer this test's
-        // events with requests of their own.
+        // events with requests of their own. Answers still on their way to an earlier test are handled first, as
+        // that test's user.
+        if (RequestManager.mRetrofitManager != null) {
+            quiet();
+        }
         AccountManager.sUserBean = null;
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
