@@ -56,7 +56,7 @@ public class AlipayDemoActivity extends BaseActivity {
      */
     private void doVerify (String orderStr) {
         if(hasApplication()){
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("alipays://platformapi/startapp?");
             stringBuilder.append("appId=20000067");
