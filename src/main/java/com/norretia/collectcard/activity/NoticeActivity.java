@@ -123,14 +123,14 @@ public class NoticeActivity extends BaseActivity {
             mAdapter = new RecyclerCommonAdapter<NoticeBean>(mActivity, R.layout.item_notice, mList) {
 
                 @Override
-                protected void convert(ViewHolder holder, NoticeBean hotResultBean, int position) {
-                    holder.setText(R.id.m_title_tv, hotResultBean.getTitle());
-                    holder.setText(R.id.m_time_tv, hotResultBean.getTime());
-                    holder.setText(R.id.m_content_tv, hotResultBean.getContent());
+                protected void convert(ViewHolder holder, NoticeBean noticeBean, int position) {
+                    holder.setText(R.id.m_title_tv, noticeBean.getTitle());
+                    holder.setText(R.id.m_time_tv, noticeBean.getTime());
+                    holder.setText(R.id.m_content_tv, noticeBean.getContent());
                     WebView wv = holder.getView(R.id.m_wv);
                     // Renders the body as HTML; the plain text set on m_content_tv above holds the
                     // same content.
-                    wv.loadDataWithBaseURL(null, hotResultBean.getContent(), "text/html", "UTF-8", null);
+                    wv.loadDataWithBaseURL(null, noticeBean.getContent(), "text/html", "UTF-8", null);
                 }
             };
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
