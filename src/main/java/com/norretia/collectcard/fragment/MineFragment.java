@@ -357,8 +357,8 @@ public class MineFragment extends BaseFragment {
             public void onSuccess(String string) {
 
                 LogUtil.e(TAG , string);
-                CountBean mCountBean = new Gson().fromJson(string, CountBean.class);
-                setTodayCount(mCountBean);
+                CountBean countBean = new Gson().fromJson(string, CountBean.class);
+                setTodayCount(countBean);
             }
 
             @Override
