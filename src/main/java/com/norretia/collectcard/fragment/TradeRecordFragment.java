@@ -110,14 +110,14 @@ public class TradeRecordFragment extends BaseFragment {
         mSearchIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The search type passed differs per page: 2 from the records page, 1 from the
-                // details page; any other index opens nothing.
+                // The search type passed differs per page: TYPE_RECORD from the records page,
+                // TYPE_DETAIL from the details page; any other index opens nothing.
                 switch (mVP.getCurrentItem()) {
                     case 0:
-                        SearchActivity.open(mActivity, 2);
+                        SearchActivity.open(mActivity, SearchActivity.TYPE_RECORD);
                         break;
                     case 1:
-                        SearchActivity.open(mActivity, 1);
+                        SearchActivity.open(mActivity, SearchActivity.TYPE_DETAIL);
                         break;
                 }
             }
