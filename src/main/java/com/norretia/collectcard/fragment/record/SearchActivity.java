@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
     @BindView(R.id.m_cancel_tv)
     TextView mCancelTV;
     private List<DetailBean> mDetailList = new ArrayList<>();
-    private List<RecordBean> mREcordList = new ArrayList<>();
+    private List<RecordBean> mRecordList = new ArrayList<>();
     private RecyclerCommonAdapter<DetailBean> mDetailAdapter;
     private RecyclerCommonAdapter<RecordBean> mRecordAdapter;
     private int mDataStatus = STATUS_REFRESH;
@@ -231,22 +231,22 @@ public class SearchActivity extends BaseActivity {
                         // fields are copied into every card row.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("card_info_list");
-                            for (int j = 0; j < jsonArray1.length(); j++) {
-                                JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                            JSONArray cardInfoList = jsonObject.getJSONArray("card_info_list");
+                            for (int j = 0; j < cardInfoList.length(); j++) {
+                                JSONObject cardInfo = cardInfoList.getJSONObject(j);
                                 DetailBean bean = new DetailBean();
                                 bean.setName(jsonObject.getString("product_name"));
                                 bean.setFaceValue(jsonObject.getLong("face_value"));
-                                bean.setBussinessState(jsonObject1.getString("business_state"));
-                                bean.setCardNum(jsonObject1.getString("card_no"));
-                                bean.setCardSecret(jsonObject1.getString("card_pwd"));
-                                bean.setMstate(jsonObject1.getInt("card_state_code"));
-                                bean.setCost(jsonObject1.getString("cost"));
-                                bean.setRealCost(jsonObject1.getString("real_cost"));
-                                bean.setRealFaceValue(jsonObject1.getString("realFaceValue"));
-                                bean.setAddTime(jsonObject1.getString("addTime"));
-                                bean.setDeliveryTime(jsonObject1.getString("deliveryTime"));
-                                bean.setId(jsonObject1.getString("id"));
+                                bean.setBussinessState(cardInfo.getString("business_state"));
+                                bean.setCardNum(cardInfo.getString("card_no"));
+                                bean.setCardSecret(cardInfo.getString("card_pwd"));
+                                bean.setMstate(cardInfo.getInt("card_state_code"));
+                                bean.setCost(cardInfo.getString("cost"));
+                                bean.setRealCost(cardInfo.getString("real_cost"));
+                                bean.setRealFaceValue(cardInfo.getString("realFaceValue"));
+                                bean.setAddTime(cardInfo.getString("addTime"));
+                                bean.setDeliveryTime(cardInfo.getString("deliveryTime"));
+                                bean.setId(cardInfo.getString("id"));
                                 bean.setProduct(jsonObject.getString("product_name"));
                                 bean.setArea(jsonObject.getString("province_name"));
                                 bean.setOrderNum(jsonObject.getString("order_no"));
@@ -368,7 +368,7 @@ public class SearchActivity extends BaseActivity {
                         mTotalItem = object.getJSONObject("result").getInt("total");
                         JSONArray jsonArray = object.getJSONObject("result").getJSONArray("list");
                         if (mDataStatus == STATUS_REFRESH) {
-                            mREcordList.clear();
+                            mRecordList.clear();
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -383,24 +383,24 @@ public class SearchActivity extends BaseActivity {
                             // The progress array is read by fixed position: 0 fail, 1 discrepancy,
                             // 2 success, 3 trading, 4 frozen, 5 wait. It must hold at least six
                             // ints, or a JSONException stops parsing of the whole page.
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("progress");
-                            bean.setFail(jsonArray1.getInt(0));
-                            bean.setDiscrepancy(jsonArray1.getInt(1));
-                            bean.setSuccess(jsonArray1.getInt(2));
-                            bean.setTrading(jsonArray1.getInt(3));
-                            bean.setFrozen(jsonArray1.getInt(4));
-                            bean.setWait(jsonArray1.getInt(5));
+                            JSONArray progress = jsonObject.getJSONArray("progress");
+                            bean.setFail(progress.getInt(0));
+                            bean.setDiscrepancy(progress.getInt(1));
+                            bean.setSuccess(progress.getInt(2));
+                            bean.setTrading(progress.getInt(3));
+                            bean.setFrozen(progress.getInt(4));
+                            bean.setWait(progress.getInt(5));
                             bean.setPName(jsonObject.getString("province_name"));
                             bean.setFaceValue(jsonObject.getString("face_value"));
                             bean.setDeleteAble(jsonObject.getBoolean("is_show_revoke"));
                             bean.setId(jsonObject.getString("id"));
                             bean.setName(jsonObject.getString("name"));
-                            mREcordList.add(bean);
+                            mRecordList.add(bean);
                         }
 
                         // Same rule as the detail list: paging stops once the accumulated rows
                         // equal the server "total".
-                        if (mREcordList.size() == mTotalItem) {
+                        if (mRecordList.size() == mTotalItem) {
                             mRefreshLayout.setEnableLoadmore(false);
                         } else {
                             mRefreshLayout.setEnableLoadmore(true);
@@ -432,15 +432,15 @@ public class SearchActivity extends BaseActivity {
 
 
     private void showRecyclerView() {
-        if (mREcordList.size() == 0) {
+        if (mRecordList.size() == 0) {
             mNoneLL.setVisibility(View.VISIBLE);
         } else {
             mNoneLL.setVisibility(View.GONE);
         }
-        // The adapter wraps mREcordList itself, so clearing or appending to that list is what
+        // The adapter wraps mRecordList itself, so clearing or appending to that list is what
         // changes the rows.
         if (mRecordAdapter == null) {
-            mRecordAdapter = new RecyclerCommonAdapter<RecordBean>(mActivity, R.layout.item_record, mREcordList) {
+            mRecordAdapter = new RecyclerCommonAdapter<RecordBean>(mActivity, R.layout.item_record, mRecordList) {
                 @Override
                 protected void convert(ViewHolder holder, final RecordBean recordBean, final int position) {
                     PieChart pieChart = holder.getView(R.id.m_pie_chart);
