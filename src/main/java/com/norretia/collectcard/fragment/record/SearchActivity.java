@@ -563,12 +563,12 @@ public class SearchActivity extends BaseActivity {
 
     private void setData(PieChart mChart, int success, int trading, int discrepancy, int wait, int fail, int frozen) {
         ArrayList<PieEntry> entries = new ArrayList<>();
-        entries.add(new PieEntry((float) (success), "aaa", null));
-        entries.add(new PieEntry((float) (trading), "bbb", null));
-        entries.add(new PieEntry((float) (discrepancy), "ccc", null));
-        entries.add(new PieEntry((float) (wait), "ddd", null));
-        entries.add(new PieEntry((float) (fail), "ddd", null));
-        entries.add(new PieEntry((float) (frozen), "ddd", null));
+        entries.add(new PieEntry(success, "aaa", null));
+        entries.add(new PieEntry(trading, "bbb", null));
+        entries.add(new PieEntry(discrepancy, "ccc", null));
+        entries.add(new PieEntry(wait, "ddd", null));
+        entries.add(new PieEntry(fail, "ddd", null));
+        entries.add(new PieEntry(frozen, "ddd", null));
 
         PieDataSet dataSet = new PieDataSet(entries, "Election Results");
 
@@ -638,7 +638,7 @@ public class SearchActivity extends BaseActivity {
         VerificationCodeView codeView = contentView.findViewById(R.id.m_vv);
         // Each code cell gets a fifth of the screen width left after 138dp. For example, at 1080px
         // wide and density 3, (1080 - 414) / 5 = 133px square.
-        codeView.show((int) (((DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity, 138))) / 5), (int) (((DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity, 138))) / 5));
+        codeView.show((int) ((DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity, 138)) / 5), (int) ((DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity, 138)) / 5));
         final TextView commitTv = contentView.findViewById(R.id.m_commit_tv);
         // A one-element array lets the anonymous listeners write the entered code that the submit
         // listener later reads.
