@@ -289,10 +289,10 @@ public class DetailActivity extends BaseActivity {
                                         mCarrierList.add(all);
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             CarrierBean carrierBean = new CarrierBean();
-                                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                            carrierBean.setId(jsonObject1.getString("id"));
-                                            carrierBean.setName(jsonObject1.getString("operator_name"));
-                                            carrierBean.setCode(jsonObject1.getString("operator_code"));
+                                            JSONObject carrierObject = jsonArray.getJSONObject(i);
+                                            carrierBean.setId(carrierObject.getString("id"));
+                                            carrierBean.setName(carrierObject.getString("operator_name"));
+                                            carrierBean.setCode(carrierObject.getString("operator_code"));
                                             mCarrierList.add(carrierBean);
                                         }
                                     } else {
@@ -419,30 +419,30 @@ public class DetailActivity extends BaseActivity {
                         }
                         for (int i = 0; i < jsonArrayData.length(); i++) {
 
-                            JSONObject jsonObject1 = jsonArrayData.getJSONObject(i);
+                            JSONObject orderObject = jsonArrayData.getJSONObject(i);
 
-                            JSONArray jsonArray = jsonObject1.getJSONArray("card_info_list");
+                            JSONArray cardInfoList = orderObject.getJSONArray("card_info_list");
                             // Each row copies its order-level fields (product, face value,
-                            // province, order number) from jsonObject1 and its card-level fields
-                            // from jsonObject2. Every card in one order therefore shows the same
+                            // province, order number) from orderObject and its card-level fields
+                            // from cardObject. Every card in one order therefore shows the same
                             // product and amount.
-                            for (int j = 0; j < jsonArray.length(); j++) {
-                                JSONObject jsonObject2 = jsonArray.getJSONObject(j);
+                            for (int j = 0; j < cardInfoList.length(); j++) {
+                                JSONObject cardObject = cardInfoList.getJSONObject(j);
                                 DetailBean detailBean = new DetailBean();
-                                detailBean.setName(jsonObject1.getString("product_name"));
-                                detailBean.setFaceValue(jsonObject1.getLong("face_value"));
+                                detailBean.setName(orderObject.getString("product_name"));
+                                detailBean.setFaceValue(orderObject.getLong("face_value"));
 
-                                detailBean.setBussinessState(jsonObject2.getString("business_state"));
+                                detailBean.setBussinessState(cardObject.getString("business_state"));
 
-                                detailBean.setCardNum(jsonObject2.getString("card_no"));
-                                detailBean.setCardSecret(jsonObject2.getString("card_pwd"));
-                                detailBean.setMstate(jsonObject2.getInt("card_state_code"));
+                                detailBean.setCardNum(cardObject.getString("card_no"));
+                                detailBean.setCardSecret(cardObject.getString("card_pwd"));
+                                detailBean.setMstate(cardObject.getInt("card_state_code"));
 
-                                detailBean.setId(jsonObject2.getString("id"));
+                                detailBean.setId(cardObject.getString("id"));
 
-                                detailBean.setProduct(jsonObject1.getString("product_name"));
-                                detailBean.setArea(jsonObject1.getString("province_name"));
-                                detailBean.setOrderNum(jsonObject1.getString("order_no"));
+                                detailBean.setProduct(orderObject.getString("product_name"));
+                                detailBean.setArea(orderObject.getString("province_name"));
+                                detailBean.setOrderNum(orderObject.getString("order_no"));
 
                                 mList.add(detailBean);
                             }
