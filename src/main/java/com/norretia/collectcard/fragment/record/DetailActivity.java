@@ -541,7 +541,7 @@ public class DetailActivity extends BaseActivity {
                 }
             });
             if (mTimeSelectList.size() > 0) {
-                tagAdapter.setSelectedList(new int[]{0});
+                tagAdapter.setSelectedList(0);
             }
 
             //时间选择
@@ -633,7 +633,7 @@ public class DetailActivity extends BaseActivity {
             // Tag 0 is preselected only when the list is non-empty. Calling setSelectedList on an
             // empty adapter would point at a tag that does not exist.
             if (mCarrierList.size() > 0) {
-                tagAdapter.setSelectedList(new int[]{0});
+                tagAdapter.setSelectedList(0);
             }
 
             //时间选择
@@ -684,10 +684,10 @@ public class DetailActivity extends BaseActivity {
             mStatusTagFlowLayout = (TagFlowLayout) contentView.findViewById(R.id.m_tag);
             TagAdapter<String> tagAdapter = new TagAdapter<String>(mStatusList) {
                 @Override
-                public View getView(FlowLayout parent, int position, String timeStr) {
+                public View getView(FlowLayout parent, int position, String statusStr) {
                     View layout = mInflater.inflate(R.layout.item_pop_tv, null);
                     TextView textView = (TextView) layout;
-                    textView.setText(timeStr);
+                    textView.setText(statusStr);
                     return layout;
                 }
             };
@@ -725,7 +725,7 @@ public class DetailActivity extends BaseActivity {
                 }
             });
             if (mStatusList.size() > 0) {
-                tagAdapter.setSelectedList(new int[]{0});
+                tagAdapter.setSelectedList(0);
             }
 
             //时间选择
