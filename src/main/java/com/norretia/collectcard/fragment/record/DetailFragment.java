@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -290,7 +291,7 @@ public class DetailFragment extends BaseFragment {
                     holder.setText(R.id.m_card_secret_tv, detailBean.getCardSecret());
                     holder.setText(R.id.m_status_tv, detailBean.getBussinessState());
 
-                    TextView statusTV = (TextView) holder.getView(R.id.m_status_tv);
+                    TextView statusTV = holder.getView(R.id.m_status_tv);
 
 
                     // Each card_state_code in 1 to 3 sets both the color and the text; any other
@@ -466,17 +467,17 @@ public class DetailFragment extends BaseFragment {
     private void showTimePop() {
         if (mTimePopupWindow == null) {
             View timeView = mInflater.inflate(R.layout.down_pop, null);
-            int xPos[] = new int[2];
-            mTimeRL.getLocationOnScreen(xPos);
-            int y = xPos[1];
+            int location[] = new int[2];
+            mTimeRL.getLocationOnScreen(location);
+            int y = location[1];
             // Height is measured once, when the popup is first built: screen height minus the
             // anchor's top and its height, which fills the screen below the anchor. With a 1920 px
             // screen, the anchor at y = 300 and 120 px tall, the popup is 1500 px. Later shows
             // reuse that value.
             int popupHeight = DisplayUtil.getScreenHeight(mActivity) - y - mTimeRL.getHeight();
 
-            // A width of -1 is MATCH_PARENT, so the popup spans the full width.
-            mTimePopupWindow = new Solve7PopupWindow(timeView, -1, popupHeight);
+            // A width of MATCH_PARENT makes the popup span the full width.
+            mTimePopupWindow = new Solve7PopupWindow(timeView, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
             mTimeTagFlowLayout = (TagFlowLayout) timeView.findViewById(R.id.m_tag);
             TagAdapter<String> timeAdapter = new TagAdapter<String>(mTimeSelectList) {
                 @Override
@@ -554,12 +555,12 @@ public class DetailFragment extends BaseFragment {
     private void showCarrierPop() {
         if (mCarrierPopWindow == null) {
             View carrierView = mInflater.inflate(R.layout.down_pop, null);
-            int xPos[] = new int[2];
-            mCarrierRL.getLocationOnScreen(xPos);
-            int y = xPos[1];
+            int location[] = new int[2];
+            mCarrierRL.getLocationOnScreen(location);
+            int y = location[1];
             int popupHeight = DisplayUtil.getScreenHeight(mActivity) - y - mCarrierRL.getHeight();
 
-            mCarrierPopWindow = new Solve7PopupWindow(carrierView, -1, popupHeight);
+            mCarrierPopWindow = new Solve7PopupWindow(carrierView, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
             LinearLayout timeLL = (LinearLayout) carrierView.findViewById(R.id.m_time_ll);
             // The carrier popup reuses the shared down_pop layout and hides its time row.
             timeLL.setVisibility(View.GONE);
@@ -635,12 +636,12 @@ public class DetailFragment extends BaseFragment {
     private void showStatusPop() {
         if (mStatusPopWindow == null) {
             View statusView = mInflater.inflate(R.layout.down_pop, null);
-            int xPos[] = new int[2];
-            mStatusRL.getLocationOnScreen(xPos);
-            int y = xPos[1];
+            int location[] = new int[2];
+            mStatusRL.getLocationOnScreen(location);
+            int y = location[1];
             int popupHeight = DisplayUtil.getScreenHeight(mActivity) - y - mStatusRL.getHeight();
 
-            mStatusPopWindow = new Solve7PopupWindow(statusView, -1, popupHeight);
+            mStatusPopWindow = new Solve7PopupWindow(statusView, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
             mStatusTagFlowLayout = (TagFlowLayout) statusView.findViewById(R.id.m_tag);
             TagAdapter<String> statusAdapter = new TagAdapter<String>(mStatusList) {
                 @Override
