@@ -216,7 +216,7 @@ public class RecordFragment extends BaseFragment {
                 @Override
                 protected void convert(ViewHolder holder, RecordBean recordBean, int position) {
                     PieChart view = holder.getView(R.id.m_pie_chart);
-                    RecordFragment.this.setData(view, recordBean.getSuccess(), recordBean.getTrading(), recordBean.getDiscrepancy(), recordBean.getWait(), recordBean.getFail(), recordBean.getFrozen());
+                    setData(view, recordBean.getSuccess(), recordBean.getTrading(), recordBean.getDiscrepancy(), recordBean.getWait(), recordBean.getFail(), recordBean.getFrozen());
                     holder.setText(R.id.m_success_tv, recordBean.getSuccess() + "");
                     holder.setText(R.id.m_trading_tv, recordBean.getTrading() + "");
                     holder.setText(R.id.m_not_compare_tv, recordBean.getDiscrepancy() + "");
@@ -612,9 +612,9 @@ public class RecordFragment extends BaseFragment {
                 discount[0] = content;
                 // The shown price is faceValue × entered code / 10000. For example, face value
                 // "100" with code "9800" shows 98.0元.
-                double v = Double.parseDouble(content);
-                double aDouble = Double.parseDouble(faceValue);
-                mPriceTV.setText(aDouble*v/10000+"元");
+                double discountValue = Double.parseDouble(content);
+                double faceAmount = Double.parseDouble(faceValue);
+                mPriceTV.setText(faceAmount*discountValue/10000+"元");
             }
         });
         middleDialog.setCanceledOnTouchOutside(false);
@@ -999,7 +999,7 @@ public class RecordFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent1(UpdateRecordEvent event) {
+    public void onMessageEvent(UpdateRecordEvent event) {
         mPage = 1;
         mDataStatus = STATUS_REFRESH;
         getRecordList();
