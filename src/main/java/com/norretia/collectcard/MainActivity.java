@@ -17,7 +17,7 @@ import com.norretia.collectcard.adapter.DynamicFragmentAdapter;
 import com.norretia.collectcard.base.BaseActivity1;
 import com.norretia.collectcard.event.LoginOutEvent;
 import com.norretia.collectcard.event.RevisePwdEvent;
-import com.norretia.collectcard.event.updateMIne;
+import com.norretia.collectcard.event.UpdateMineEvent;
 import com.norretia.collectcard.fragment.HomePagerFragment;
 import com.norretia.collectcard.fragment.MineFragment;
 import com.norretia.collectcard.fragment.TradeRecordFragment;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity1 implements RadioGroup.OnCheckedC
                 if (AccountManager.sUserBean != null){
                     mVp.setCurrentItem(3, false);
                     // Sent each time the mine tab is picked so that page can refresh its contents.
-                    EventBus.getDefault().post(new updateMIne());
+                    EventBus.getDefault().post(new UpdateMineEvent());
                 }else {
                     LoginActivity.open(mActivity);
                     mMineRB.setChecked(false);

@@ -35,7 +35,7 @@ import com.norretia.collectcard.bean.UserInfo;
 import com.norretia.collectcard.event.ConfirmEvent;
 import com.norretia.collectcard.event.LoginSuccessEvent;
 import com.norretia.collectcard.event.WithdrawEvent;
-import com.norretia.collectcard.event.updateMIne;
+import com.norretia.collectcard.event.UpdateMineEvent;
 import com.norretia.collectcard.manager.AccountManager;
 import com.norretia.collectcard.net.RequestManager;
 import com.norretia.collectcard.net.RetrofitCallBack;
@@ -463,7 +463,7 @@ public class MineFragment extends BaseFragment {
      * Refreshes both panels; the two requests run independently and may finish in any order.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(updateMIne event) {
+    public void onMessageEvent(UpdateMineEvent event) {
 
         getUserInfo();
         getTodayCount();

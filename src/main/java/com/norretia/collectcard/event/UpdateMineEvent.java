@@ -3,5 +3,5 @@ package com.norretia.collectcard.event;
 /**
  * Has no fields; only the type itself carries meaning.
  */
-public class UpdateBankCardEVent {
+public class UpdateMineEvent {
 }
