@@ -3,5 +3,5 @@ package com.norretia.collectcard.bean;
 /**
  * Only named as a field type in FaceValueFragment; it has no members.
  */
-public class FaceValyeListBean {
+public class FaceValueListBean {
 }

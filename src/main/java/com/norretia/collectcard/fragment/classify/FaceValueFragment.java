@@ -24,7 +24,7 @@ import com.norretia.collectcard.adapter.recycler.base.ViewHolder;
 import com.norretia.collectcard.base.BaseFragment;
 import com.norretia.collectcard.bean.AreaBean;
 import com.norretia.collectcard.bean.DenominationBean;
-import com.norretia.collectcard.bean.FaceValyeListBean;
+import com.norretia.collectcard.bean.FaceValueListBean;
 import com.norretia.collectcard.event.LoginOutEvent;
 import com.norretia.collectcard.event.LoginSuccessEvent;
 import com.norretia.collectcard.manager.AccountManager;
@@ -82,7 +82,7 @@ public class FaceValueFragment extends BaseFragment{
      */
     private int mDataStatus = STATUS_REFRESH;
     private int mPage = 1;
-    private FaceValyeListBean mBean;
+    private FaceValueListBean mBean;
     private int mTotalItem;
     private String mCode;
     private String mName;
