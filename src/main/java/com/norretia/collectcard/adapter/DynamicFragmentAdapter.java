@@ -76,25 +76,25 @@ public class DynamicFragmentAdapter extends FragmentPagerAdapter {
         // list entry, the list entry is added in its place.
         Fragment fragment = (Fragment)super.instantiateItem(container, position);
         //获取要被重用的fragment
-        Fragment fragment1 = mFragments.get(position);
-        if (fragment == fragment1) {
+        Fragment listFragment = mFragments.get(position);
+        if (fragment == listFragment) {
             return fragment;
         }
         // Committed now so the fragment is attached before the pager uses the returned object.
-        mFragmentManager.beginTransaction().add(container.getId(), fragment1).commitNowAllowingStateLoss();
+        mFragmentManager.beginTransaction().add(container.getId(), listFragment).commitNowAllowingStateLoss();
 
-        return fragment1;
+        return listFragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        Fragment fragment1 = (Fragment) object;
-        if (mFragments.contains(fragment1)) {
+        Fragment fragment = (Fragment) object;
+        if (mFragments.contains(fragment)) {
             //要被重用的fragment不需要被destroy
-            super.destroyItem(container, position, fragment1);
+            super.destroyItem(container, position, fragment);
         } else {
             //替换fragment需要手动remove旧fragment
-            mFragmentManager.beginTransaction().remove(fragment1).commitAllowingStateLoss();
+            mFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
