@@ -159,11 +159,11 @@ public final class LogUtil {
 		// the caller of the public method, and runs to the bottom of the stack.
 		StackTraceElement[] traces;
 		traces = new Exception().getStackTrace();
-		String classname = "";
+		String hierarchy = "";
 		for (int i = 2; i < traces.length; i++) {
-			classname += "\r\t"+traces[i].getClassName() + traces[i].getMethodName()+"():"+traces[i].getLineNumber();
+			hierarchy += "\r\t"+traces[i].getClassName() + traces[i].getMethodName()+"():"+traces[i].getLineNumber();
 		}
-		return classname;
+		return hierarchy;
 	}
 
 	/**
