@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible sets the flag and tries the load; hiding only clears the flag.
-        if ((isVisibleToUser)) {
+        if (isVisibleToUser) {
             isVisible = true;
             isCanLoadData();
         } else {
