@@ -153,7 +153,7 @@ public class PassCardActivity extends BaseActivity {
 
     private static final String TAG = "PassCardActivity";
     private List<String> mPassList = new ArrayList<>();
-    private List<Integer> mEorrList = new ArrayList<>();
+    private List<Integer> mErrorList = new ArrayList<>();
 
     @Override
     protected int getContentViewId() {
@@ -525,31 +525,31 @@ public class PassCardActivity extends BaseActivity {
 
                             switch (mDenominationBean.getIsOnlyPwd()) {
                                 case 0:
-                                    // mEorrList holds indices into mPassList, and
+                                    // mErrorList holds indices into mPassList, and
                                     // showErrorCardDialog reads them, so the list must be rebuilt
                                     // before every check.
-                                    mEorrList.clear();
+                                    mErrorList.clear();
                                     for (int j = 0; j < mPassList.size(); j++) {
                                         // Each batch line must be "number,password". A line with
                                         // no comma or with two commas fails the length-2 test.
                                         String[] pass = mPassList.get(j).split(",");
                                         if (pass.length != 2) {
-                                            mEorrList.add(j);
+                                            mErrorList.add(j);
                                         } else {
                                             if (!TextUtils.isEmpty(mDenominationBean.getCardNoExp()) && !listNumberList.contains("" + pass[0].length())) {
-                                                mEorrList.add(j);
+                                                mErrorList.add(j);
                                             } else if (!TextUtils.isEmpty(mDenominationBean.getCardPwdExp()) && !listPwdList.contains("" + pass[1].length())) {
-                                                mEorrList.add(j);
+                                                mErrorList.add(j);
                                             } else if (TextUtils.isEmpty(pass[1])) {
-                                                mEorrList.add(j);
+                                                mErrorList.add(j);
                                             } else if (pass.length == 0 || pass[0].length() < 1 || pass[0].length() > 49) {
-                                                mEorrList.add(j);
+                                                mErrorList.add(j);
                                             } else if (pass[1].length() < 1 || pass[1].length() > 49) {
-                                                mEorrList.add(j);
+                                                mErrorList.add(j);
                                             }
                                         }
                                     }
-                                    if (mEorrList.size() > 0) {
+                                    if (mErrorList.size() > 0) {
 
                                         showErrorCardDialog(discount, 0);
                                     } else {
@@ -561,20 +561,20 @@ public class PassCardActivity extends BaseActivity {
                                     }
                                     break;
                                 case 1:
-                                    mEorrList.clear();
+                                    mErrorList.clear();
                                     // In password-only mode the whole line is the password, commas
                                     // included.
                                     for (int j = 0; j < mPassList.size(); j++) {
                                         String pass = mPassList.get(j);
                                         if (!TextUtils.isEmpty(mDenominationBean.getCardPwdExp()) && !listPwdList.contains("" + pass.length())) {
-                                            mEorrList.add(j);
+                                            mErrorList.add(j);
                                         } else if (TextUtils.isEmpty(pass)) {
-                                            mEorrList.add(j);
+                                            mErrorList.add(j);
                                         } else if (pass.length() > 49) {
-                                            mEorrList.add(j);
+                                            mErrorList.add(j);
                                         }
                                     }
-                                    if (mEorrList.size() > 0) {
+                                    if (mErrorList.size() > 0) {
                                         showErrorCardDialog(discount, 1);
                                     } else {
                                         if (discount < 9000) {
@@ -812,8 +812,8 @@ public class PassCardActivity extends BaseActivity {
         contentView.setLayoutParams(layoutParams);
         // The bad entries are copied out by index now, before mPassList can change.
         final List<String> mDeleteList = new ArrayList<>();
-        for (int i1 = 0; i1 < mEorrList.size(); i1++) {
-            mDeleteList.add(mPassList.get(mEorrList.get(i1)));
+        for (int i1 = 0; i1 < mErrorList.size(); i1++) {
+            mDeleteList.add(mPassList.get(mErrorList.get(i1)));
         }
         RecyclerView mRV = (RecyclerView) contentView.findViewById(R.id.m_rv);
         final RecyclerCommonAdapter<String> errorAdapter = new RecyclerCommonAdapter<String>(mActivity, R.layout.item_lot_card, mDeleteList) {
@@ -831,11 +831,11 @@ public class PassCardActivity extends BaseActivity {
             public void onClick(View view) {
                 // Entries are removed by value, so every copy of a bad line goes, including copies
                 // at indices that passed the check.
-                Iterator<String> iterata = mPassList.iterator();
-                while (iterata.hasNext()) {
-                    String one = iterata.next();
+                Iterator<String> iterator = mPassList.iterator();
+                while (iterator.hasNext()) {
+                    String one = iterator.next();
                     if (mDeleteList.contains(one)) {
-                        iterata.remove();
+                        iterator.remove();
                     }
                 }
                 showLotPassRecycleView();
@@ -890,7 +890,7 @@ public class PassCardActivity extends BaseActivity {
         mDismissIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cleaeCardData();
+                clearCardData();
                 middleDialog.dismiss();
             }
         });
@@ -899,7 +899,7 @@ public class PassCardActivity extends BaseActivity {
         mOrderTV.setOnClickListener(new View.OnClickListener() {//继续充值
             @Override
             public void onClick(View view) {
-                cleaeCardData();
+                clearCardData();
                 middleDialog.dismiss();
             }
         });
@@ -1065,7 +1065,7 @@ public class PassCardActivity extends BaseActivity {
      * Resets both single and batch inputs after a successful submit, so the next card starts with
      * an empty list.
      */
-    private void cleaeCardData() {
+    private void clearCardData() {
         mCardPwdET.setText("");
         mCardNoEt.setText("");
         if (mPassList != null) {
