@@ -186,11 +186,11 @@ public class PassCardActivity extends BaseActivity {
             LogUtil.e(TAG, mDenominationBean.getCardNoExp());
             // Only the first two allowed lengths are shown, e.g. "16,19" is shown as "（16或19位）".
             if (mDenominationBean.getCardNoExp().contains(",")) {
-                String[] a = mDenominationBean.getCardNoExp().split(",");
-                mNoCountTV.setText("（" + a[0] + "或" + a[1] + "位）");
+                String[] lengths = mDenominationBean.getCardNoExp().split(",");
+                mNoCountTV.setText("（" + lengths[0] + "或" + lengths[1] + "位）");
             } else {
-                String[] a = {mDenominationBean.getCardNoExp()};
-                mNoCountTV.setText("（" + a[0] + "位）");
+                String[] lengths = {mDenominationBean.getCardNoExp()};
+                mNoCountTV.setText("（" + lengths[0] + "位）");
 
             }
         } else {
@@ -198,11 +198,11 @@ public class PassCardActivity extends BaseActivity {
         }
         if (!CommonUtil.isEmpty(mDenominationBean.getCardPwdExp())) {
             if (mDenominationBean.getCardPwdExp().contains(",")) {
-                String[] a = mDenominationBean.getCardPwdExp().split(",");
-                mPwdCountTV.setText("（" + a[0] + "或" + a[1] + "位）");
+                String[] lengths = mDenominationBean.getCardPwdExp().split(",");
+                mPwdCountTV.setText("（" + lengths[0] + "或" + lengths[1] + "位）");
             } else {
-                String[] a = {mDenominationBean.getCardPwdExp()};
-                mPwdCountTV.setText("（" + a[0] + "位）");
+                String[] lengths = {mDenominationBean.getCardPwdExp()};
+                mPwdCountTV.setText("（" + lengths[0] + "位）");
 
             }
         } else {
@@ -263,8 +263,8 @@ public class PassCardActivity extends BaseActivity {
         // Discount is in ten-thousandths, e.g. money "100" with discount "9500" gives 100 * 9500 /
         // 10000 = 95.0, shown as "¥95.0". A non-numeric money or discount throws
         // NumberFormatException.
-        double a = Double.parseDouble(mDenominationBean.getMoney()) * Double.parseDouble(mDiscount) / 10000;
-        mAfterTV.setText("¥" + a);
+        double afterPrice = Double.parseDouble(mDenominationBean.getMoney()) * Double.parseDouble(mDiscount) / 10000;
+        mAfterTV.setText("¥" + afterPrice);
     }
 
     @Override
@@ -727,13 +727,13 @@ public class PassCardActivity extends BaseActivity {
                 String string = contentET.getText().toString().trim();
                 // Empty lines are skipped, so blank lines between entries do not count toward the
                 // limit.
-                String[] roomNo = string.split("\n");
+                String[] lines = string.split("\n");
                 // mPassList is replaced before the limit check, so when there are more than 50
                 // entries the list still holds all of them while the dialog stays open.
                 mPassList.clear();
-                for (int i = 0; i < roomNo.length; i++) {
-                    if (!TextUtils.isEmpty(roomNo[i])) {
-                        mPassList.add(roomNo[i]);
+                for (int i = 0; i < lines.length; i++) {
+                    if (!TextUtils.isEmpty(lines[i])) {
+                        mPassList.add(lines[i]);
                     }
                 }
                 if (mPassList.size() > 50) {
@@ -777,9 +777,9 @@ public class PassCardActivity extends BaseActivity {
             // notifyDataSetChanged below shows later clear/add calls without making a new adapter.
             mLotAdapter = new RecyclerCommonAdapter<String>(mActivity, R.layout.item_lot_card, mPassList.size() > 50 ? mPassList.subList(0, 50) : mPassList) {
                 @Override
-                protected void convert(ViewHolder holder, String stringStringMap, int position) {
+                protected void convert(ViewHolder holder, String item, int position) {
 
-                    holder.setText(R.id.m_content_tv, stringStringMap);
+                    holder.setText(R.id.m_content_tv, item);
                     holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
