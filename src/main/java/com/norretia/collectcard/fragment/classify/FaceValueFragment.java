@@ -281,10 +281,10 @@ public class FaceValueFragment extends BaseFragment{
                             // startRefresh triggers onRefresh, which reloads page 1 through
                             // getProduct1.
                             if (mDiaLogPosition != position){
-                                ((AreaBean)mAreaList.get(mDiaLogPosition)).setSelect(false);
+                                mAreaList.get(mDiaLogPosition).setSelect(false);
                                 notifyItemChanged(mDiaLogPosition);
                                 mDiaLogPosition = position;
-                                ((AreaBean)mAreaList.get(mDiaLogPosition)).setSelect(true);
+                                mAreaList.get(mDiaLogPosition).setSelect(true);
                                 notifyItemChanged(mDiaLogPosition);
                                 mPCode = "" + bean.getCode();
                                 mPChooseTV.setText(bean.getContent());
