@@ -341,14 +341,14 @@ public class FaceValueFragment extends BaseFragment{
                                 mRefreshLayout.finishLoadmore();
                                 break;
                         }
-                        boolean app_info = obj.getJSONObject("result").getBoolean("is_province");
-                        if (app_info){
+                        boolean isProvince = obj.getJSONObject("result").getBoolean("is_province");
+                        if (isProvince){
                             // Once set, mIShow never returns to true in this class. All later
                             // loads use getProduct1.
                             mIShow = false;
                             getProvince(mCode);
                         }
-                        mPChooseLL.setVisibility(app_info?View.VISIBLE : View.GONE);
+                        mPChooseLL.setVisibility(isProvince?View.VISIBLE : View.GONE);
                         if (mIShow){
                             JSONObject result = obj.getJSONObject("result");
                             JSONObject page = result.getJSONObject("page");
