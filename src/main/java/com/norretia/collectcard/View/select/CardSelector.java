@@ -303,20 +303,20 @@ public class CardSelector implements AdapterView.OnItemClickListener
             {
                 resultBean = mTypes.get(mTypeIndex);
             }
-            ClassifySecondBean province = null;
+            ClassifySecondBean carrier = null;
             if (mCarriers != null && mCarrierIndex != INDEX_INVALID)
             {
-                province = mCarriers.get(mCarrierIndex);
+                carrier = mCarriers.get(mCarrierIndex);
             }
-            CardProductBean city = null;
+            CardProductBean product = null;
             if (mProducts != null && mProductIndex != INDEX_INVALID)
             {
-                city = mProducts.get(mProductIndex);
+                product = mProducts.get(mProductIndex);
             }
-            AreaBean county = null;
+            AreaBean area = null;
             if (mAreas != null && mAreaIndex != INDEX_INVALID)
             {
-                county = mAreas.get(mAreaIndex);
+                area = mAreas.get(mAreaIndex);
             }
             DenominationBean face = null;
             if (mFaces != null && mFaceIndex != INDEX_INVALID)
@@ -327,7 +327,7 @@ public class CardSelector implements AdapterView.OnItemClickListener
             // empty reach the listener only if a face is still selected.
             if (face != null)
             {
-                mListener.onSelected(resultBean, province, city, county, face);
+                mListener.onSelected(resultBean, carrier, product, area, face);
             }
         }
     }
