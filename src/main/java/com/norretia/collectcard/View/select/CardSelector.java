@@ -240,7 +240,7 @@ public class CardSelector implements AdapterView.OnItemClickListener
                 getCarrierData(bean.getId());//根据类型  获取运营商
                 break;
             case INDEX_TAB_CARRIER:
-                ClassifySecondBean mBeans = mCarrierAdapter.getItem(position);
+                ClassifySecondBean carrier = mCarrierAdapter.getItem(position);
                 mProducts = null;
                 mAreas = null;
                 mFaces = null;
@@ -252,10 +252,10 @@ public class CardSelector implements AdapterView.OnItemClickListener
                 mAreaIndex = INDEX_INVALID;
                 mFaceIndex = INDEX_INVALID;
                 mCarrierAdapter.notifyDataSetChanged();
-                getProductData(mBeans.getCode());//根据运营商  获取类型
+                getProductData(carrier.getCode());//根据运营商  获取类型
                 break;
             case INDEX_TAB_PRODUCT:
-                CardProductBean mBean = mProductAdapter.getItem(position);
+                CardProductBean product = mProductAdapter.getItem(position);
                 mAreas = null;
                 mFaces = null;
                 mAreaAdapter.notifyDataSetChanged();
@@ -267,10 +267,10 @@ public class CardSelector implements AdapterView.OnItemClickListener
                 // The product name alone does not show whether faces differ by province. This
                 // request decides whether the area tab lists provinces or a single nationwide
                 // entry.
-                isHasProvince(mBean.getCode(), mBean.getName());//判断面值是否有省份
+                isHasProvince(product.getCode(), product.getName());//判断面值是否有省份
                 break;
             case INDEX_TAB_AREA:
-                AreaBean mBeans1 = mAreaAdapter.getItem(position);
+                AreaBean area = mAreaAdapter.getItem(position);
                 mFaces = null;
                 mFaceAdapter.notifyDataSetChanged();
                 mAreaIndex = position;
@@ -278,7 +278,7 @@ public class CardSelector implements AdapterView.OnItemClickListener
                 mAreaAdapter.notifyDataSetChanged();
                 // A code of -1 marks the single nationwide entry made in isHasProvince. It is sent
                 // as an empty province_code; any other code is sent as its decimal text.
-                getFace(mBeans1.getCarrierCode(), mBeans1.getProductName(), mBeans1.getCode() == -1 ? "" : mBeans1.getCode() + "");//获取面值
+                getFace(area.getCarrierCode(), area.getProductName(), area.getCode() == -1 ? "" : area.getCode() + "");//获取面值
                 break;
             case INDEX_TAB_FACE_MONEY:
                 DenominationBean mBean1 = mFaceAdapter.getItem(position);
