@@ -631,28 +631,28 @@ public class CardSelector implements AdapterView.OnItemClickListener
                     if (code1 == 100001)
                     {
                         mFaces = new ArrayList<>();
-                        JSONObject Object = jsonObject.getJSONObject("result");
-                        JSONObject object = Object.getJSONObject("page");
-                        JSONArray listArray = object.getJSONArray("list");
+                        JSONObject result = jsonObject.getJSONObject("result");
+                        JSONObject page = result.getJSONObject("page");
+                        JSONArray listArray = page.getJSONArray("list");
                         for (int i = 0; i < listArray.length(); i++)
                         {
-                            JSONObject jsonObject1 = listArray.getJSONObject(i);
+                            JSONObject item = listArray.getJSONObject(i);
                             DenominationBean mBean = new DenominationBean();
-                            mBean.setId(jsonObject1.getString("id"));
+                            mBean.setId(item.getString("id"));
                             // An empty discount_price is shown as "0.0", and an empty discount as
                             // "0000". getString still throws if the key itself is missing.
-                            mBean.setHandPrice(CommonUtil.isEmpty(jsonObject1.getString("discount_price"))
+                            mBean.setHandPrice(CommonUtil.isEmpty(item.getString("discount_price"))
                                     ? "0.0"
-                                    : jsonObject1.getString("discount_price"));
-                            mBean.setMoney(jsonObject1.getString("face_value"));
-                            mBean.setUrl(jsonObject1.getString("background"));
-                            mBean.setDiscount(CommonUtil.isEmpty(jsonObject1.getString("discount"))
+                                    : item.getString("discount_price"));
+                            mBean.setMoney(item.getString("face_value"));
+                            mBean.setUrl(item.getString("background"));
+                            mBean.setDiscount(CommonUtil.isEmpty(item.getString("discount"))
                                     ? "0000"
-                                    : jsonObject1.getString("discount"));
-                            mBean.setState(jsonObject1.getInt("state"));
-                            mBean.setCardNoExp(jsonObject1.getString("card_no_exp"));
-                            mBean.setCardPwdExp(jsonObject1.getString("card_pwd_exp"));
-                            mBean.setIsOnlyPwd(jsonObject1.getInt("only_card_pwd"));
+                                    : item.getString("discount"));
+                            mBean.setState(item.getInt("state"));
+                            mBean.setCardNoExp(item.getString("card_no_exp"));
+                            mBean.setCardPwdExp(item.getString("card_pwd_exp"));
+                            mBean.setIsOnlyPwd(item.getInt("only_card_pwd"));
                             mBean.setCarrierCode(code);
                             // The province code is kept with each face. hasProvince is true only
                             // when a real province was chosen; the nationwide entry sends "".
