@@ -820,22 +820,22 @@ public class CardSelector implements AdapterView.OnItemClickListener
             }
             ClassifySecondBean item = getItem(i);
             holder.nameTV.setText(item.getContent());
-            boolean boo = false;
+            boolean selected = false;
             // The selected row is found by comparing ids, not positions. The chosen row is shown
             // in blue, bold, with a check mark, and is disabled.
             if (mCarrierIndex != INDEX_INVALID)
             {
                 ClassifySecondBean bean = mCarriers.get(mCarrierIndex);
-                boo = bean.getId().equals(item.getId());
+                selected = bean.getId().equals(item.getId());
             }
 
             // Disabling the chosen row's text gives its look. It depends on the row layout whether
             // this also blocks a repeat click.
-            holder.nameTV.setEnabled(!boo);
-            holder.nameTV.setTextColor(boo ? ContextCompat.getColor(mContext, R.color.colorBlue)
+            holder.nameTV.setEnabled(!selected);
+            holder.nameTV.setTextColor(selected ? ContextCompat.getColor(mContext, R.color.colorBlue)
                     : ContextCompat.getColor(mContext, R.color.colorFont));
-            holder.nameTV.setTypeface(boo ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            holder.gouIV.setVisibility(boo ? View.VISIBLE : View.GONE);
+            holder.nameTV.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            holder.gouIV.setVisibility(selected ? View.VISIBLE : View.GONE);
             return view;
         }
 
@@ -882,18 +882,18 @@ public class CardSelector implements AdapterView.OnItemClickListener
             }
             TypeBean.ResultBean item = getItem(i);
             holder.nameTV.setText(item.getName());
-            boolean boo = false;
+            boolean selected = false;
             if (mTypeIndex != INDEX_INVALID)
             {
                 TypeBean.ResultBean bean = mTypes.get(mTypeIndex);
-                boo = bean.getId().equals(item.getId());
+                selected = bean.getId().equals(item.getId());
             }
 
-            holder.nameTV.setEnabled(!boo);
-            holder.nameTV.setTextColor(boo ? ContextCompat.getColor(mContext, R.color.colorBlue)
+            holder.nameTV.setEnabled(!selected);
+            holder.nameTV.setTextColor(selected ? ContextCompat.getColor(mContext, R.color.colorBlue)
                     : ContextCompat.getColor(mContext, R.color.colorFont));
-            holder.nameTV.setTypeface(boo ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            holder.gouIV.setVisibility(boo ? View.VISIBLE : View.GONE);
+            holder.nameTV.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            holder.gouIV.setVisibility(selected ? View.VISIBLE : View.GONE);
             return view;
         }
 
@@ -939,18 +939,18 @@ public class CardSelector implements AdapterView.OnItemClickListener
             }
             CardProductBean item = getItem(i);
             holder.nameTV.setText(item.getName());
-            boolean boo = false;
+            boolean selected = false;
             if (mProductIndex != INDEX_INVALID)
             {
                 CardProductBean bean = mProducts.get(mProductIndex);
-                boo = bean.getId().equals(item.getId());
+                selected = bean.getId().equals(item.getId());
             }
 
-            holder.nameTV.setEnabled(!boo);
-            holder.nameTV.setTextColor(boo ? ContextCompat.getColor(mContext, R.color.colorBlue)
+            holder.nameTV.setEnabled(!selected);
+            holder.nameTV.setTextColor(selected ? ContextCompat.getColor(mContext, R.color.colorBlue)
                     : ContextCompat.getColor(mContext, R.color.colorFont));
-            holder.nameTV.setTypeface(boo ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            holder.gouIV.setVisibility(boo ? View.VISIBLE : View.GONE);
+            holder.nameTV.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            holder.gouIV.setVisibility(selected ? View.VISIBLE : View.GONE);
             return view;
         }
 
@@ -997,18 +997,18 @@ public class CardSelector implements AdapterView.OnItemClickListener
             }
             AreaBean item = getItem(i);
             holder.nameTV.setText(item.getContent());
-            boolean boo = false;
+            boolean selected = false;
             if (mAreaIndex != INDEX_INVALID)
             {
                 AreaBean bean = mAreas.get(mAreaIndex);
-                boo = bean.getId().equals(item.getId());
+                selected = bean.getId().equals(item.getId());
             }
 
-            holder.nameTV.setEnabled(!boo);
-            holder.nameTV.setTextColor(boo ? ContextCompat.getColor(mContext, R.color.colorBlue)
+            holder.nameTV.setEnabled(!selected);
+            holder.nameTV.setTextColor(selected ? ContextCompat.getColor(mContext, R.color.colorBlue)
                     : ContextCompat.getColor(mContext, R.color.colorFont));
-            holder.nameTV.setTypeface(boo ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            holder.gouIV.setVisibility(boo ? View.VISIBLE : View.GONE);
+            holder.nameTV.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            holder.gouIV.setVisibility(selected ? View.VISIBLE : View.GONE);
             return view;
         }
 
@@ -1060,15 +1060,15 @@ public class CardSelector implements AdapterView.OnItemClickListener
             holder.moneyTV.setText(item.getMoney() + "元");
             holder.discountTV.setText(item.getDiscount() + "折");
             holder.handPriceTV.setText("¥" + item.getHandPrice());
-            boolean boo = false;
+            boolean selected = false;
             if (mFaceIndex != INDEX_INVALID)
             {
                 DenominationBean bean = mFaces.get(mFaceIndex);
-                boo = bean.getId().equals(item.getId());
+                selected = bean.getId().equals(item.getId());
             }
             // Faces show selection only through the row background. Price, discount and value are
             // drawn the same either way.
-            holder.bgLL.setBackgroundResource(boo
+            holder.bgLL.setBackgroundResource(selected
                     ? R.drawable.shape_corner_blue_8
                     : R.drawable.shape_corner_gray_8);
             return view;
