@@ -314,7 +314,7 @@ public class CardDetailActivity extends BaseActivity {
             }else {
                 mRealFaceValue =  Double.parseDouble(data.getString("face_value").substring(0 ,data.getString("face_value").length() - 1));
             }
-            mTrueNumberTv.setText((data.getString("real_face_value")));  //卡票面值
+            mTrueNumberTv.setText(data.getString("real_face_value"));  //卡票面值
             mAccountNumberTv.setText(data.getString("real_cost"));   //抵扣金额
             mTimeTv.setText(data.getString("end_day") + " " + data.getString("end_time"));  //入库时间
             mGoodsNumTv.setText(data.getString("order_no"));  //卡单号
