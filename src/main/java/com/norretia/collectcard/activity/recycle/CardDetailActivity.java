@@ -426,10 +426,10 @@ public class CardDetailActivity extends BaseActivity {
         ((TextView)(contentView.findViewById(R.id.m_card_num_tip))).setText(getString(R.string.card_num1));
         ((TextView)(contentView.findViewById(R.id.m_area_tv))).setText(mProduct + " - "+mArea);
         final TextView priceTV = (TextView) contentView.findViewById(R.id.m_price_tv);
-        VerificationCodeView iv = (VerificationCodeView) contentView.findViewById(R.id.m_vv);
+        VerificationCodeView codeView = (VerificationCodeView) contentView.findViewById(R.id.m_vv);
         // Each input cell is sized to one fifth of the screen width minus 138dp of margins, used
         // for both width and height so the cells are square.
-        iv.show((int) (DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity ,138)) / 5
+        codeView.show((int) (DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity ,138)) / 5
                 ,(int) (DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity ,138)) / 5);
         final TextView commitTv = (TextView) contentView.findViewById(R.id.m_commit_tv);
         // Single-element array so the anonymous listeners can share and update the entered code;
@@ -446,7 +446,7 @@ public class CardDetailActivity extends BaseActivity {
         });
         // Setting the listener made it clickable; it stays unclickable until every cell is filled.
         commitTv.setClickable(false);
-        iv.setOnCodeDeleteListener(new VerificationCodeView.OnCodeDeleteListener() {
+        codeView.setOnCodeDeleteListener(new VerificationCodeView.OnCodeDeleteListener() {
             @Override
             public void onDelete() {
                 // Deleting a digit disables commit again and resets the estimate, so only a fully
@@ -456,7 +456,7 @@ public class CardDetailActivity extends BaseActivity {
                 priceTV.setText("0.0元");
             }
         });
-        iv.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
+        codeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
             public void onComplete(String content) {
                 commitTv.setBackgroundResource(R.drawable.shape_corners_blue_20);
