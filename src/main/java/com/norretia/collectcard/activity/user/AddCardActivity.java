@@ -188,7 +188,7 @@ public class AddCardActivity extends BaseActivity {
                         // Disabled until the request finishes so the card cannot be submitted
                         // twice; both callbacks enable it again.
                         mAddTV.setClickable(false);
-                        bindCard1(bankName, bankNo, AccountManager.sUserBean.getName(), "", AccountManager.sUserBean.getIdentify(), code);
+                        bindCardWithSession(bankName, bankNo, AccountManager.sUserBean.getName(), "", AccountManager.sUserBean.getIdentify(), code);
                         break;
                     case TYPE_ALIPAY:
                         if (CommonUtil.isEmpty(aliNo)) {
@@ -198,7 +198,7 @@ public class AddCardActivity extends BaseActivity {
                         mAddTV.setClickable(false);
                         // For Alipay the bank name and number go as empty strings and the account
                         // carries the Alipay number.
-                        bindCard1("", "", AccountManager.sUserBean.getName(), aliNo, AccountManager.sUserBean.getIdentify(), code);
+                        bindCardWithSession("", "", AccountManager.sUserBean.getName(), aliNo, AccountManager.sUserBean.getIdentify(), code);
                         break;
                     default:
                         break;
@@ -266,9 +266,9 @@ public class AddCardActivity extends BaseActivity {
      * Code 100001 means success and 100101 makes the user log out; any other code shows the server
      * message.
      */
-    private void bindCard(String skuName, String bankCardNo, String name, String account, String card, String code) {
+    private void bindCard(String bankName, String bankCardNo, String name, String account, String card, String code) {
         Map<String, String> map = new HashMap<>();
-        map.put("sklband", skuName);
+        map.put("sklband", bankName);
         map.put("bankCardNo", bankCardNo);
         map.put("name", name);
         map.put("account", account);
@@ -366,9 +366,9 @@ public class AddCardActivity extends BaseActivity {
      * Sends mSessionID from the last successful getCode call; if no code was requested, the empty
      * default is sent. Name and identity are not in the map.
      */
-    private void bindCard1(String skuName, String bankCardNo, String name, String account, String card, String code) {
+    private void bindCardWithSession(String bankName, String bankCardNo, String name, String account, String card, String code) {
         Map<String, String> map = new HashMap<>();
-        map.put("sklband", skuName);
+        map.put("sklband", bankName);
         map.put("bankCardNo", bankCardNo);
         map.put("account", account);
         map.put("code", code);
@@ -384,10 +384,10 @@ public class AddCardActivity extends BaseActivity {
                     if (jSONObject.getInt("code") == 100001) {
                         switch (mType) {
                             case TYPE_BANK:
-                                showSyccessTips(getString(R.string.bank_success));
+                                showSuccessTips(getString(R.string.bank_success));
                                 break;
                             case TYPE_ALIPAY:
-                                showSyccessTips(getString(R.string.alipay_success));
+                                showSuccessTips(getString(R.string.alipay_success));
                                 break;
                             default:
                                 break;
@@ -417,7 +417,7 @@ public class AddCardActivity extends BaseActivity {
      * Same dialog as the warning one, but dismissing it also closes the screen, since the card was
      * already added.
      */
-    private void showSyccessTips(String success) {
+    private void showSuccessTips(String success) {
         if (isFinishing()) {
             return;
         }
@@ -467,8 +467,7 @@ public class AddCardActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     public static byte[] read(final InputStream in)
