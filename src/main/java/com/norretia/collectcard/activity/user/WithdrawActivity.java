@@ -97,7 +97,7 @@ public class WithdrawActivity extends BaseActivity {
      */
     private int mType;  //0 是银行卡，1 是支付宝
     /**
-     * This holds the server's max_quota string and is only set once getCommision succeeds. It is
+     * This holds the server's max_quota string and is only set once getCommission succeeds. It is
      * parsed with Double.parseDouble whenever a bank card is selected.
      */
     private String mMaxMoney;   //最大限额
@@ -109,8 +109,8 @@ public class WithdrawActivity extends BaseActivity {
     public static final long BankMoney = 50000;
     public static final long AliMoney = 20000;
     private Dialog middleDialog;  //验证弹窗
-    private int mWithdarwType;
-    private boolean mIsHasAliAcount = false;
+    private int mWithdrawType;
+    private boolean mIsHasAliAccount = false;
 
     @Override
     protected int getContentViewId() {
@@ -133,7 +133,7 @@ public class WithdrawActivity extends BaseActivity {
         // leave this screen.
         if (!CommonUtil.isEmpty(AccountManager.sUserBean.getCertificationBean()) && (AccountManager.sUserBean.getCertificationBean().getState() != 2)){
             getBindCards();
-            getCommision();
+            getCommission();
         }else {
             showMiddleDialog();
         }
@@ -407,8 +407,8 @@ public class WithdrawActivity extends BaseActivity {
                     middleDialog.dismiss();
                 }
             });
-            TextView cofirmTV = contentView.findViewById(R.id.m_confirm_tv);
-            cofirmTV.setOnClickListener(new View.OnClickListener() {
+            TextView confirmTV = contentView.findViewById(R.id.m_confirm_tv);
+            confirmTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mActivity, ConfirmActivity.class));
@@ -462,7 +462,7 @@ public class WithdrawActivity extends BaseActivity {
      * This fetches max_quota and the fee. The code is compared as a string here, but as an int in
      * the other requests.
      */
-    private void getCommision(){
+    private void getCommission(){
         Map<String, String> map = new HashMap<>();
         RequestManager.mRetrofitManager.createRequest(RetrofitRequestInterface.class)
                 .getCommission(map).enqueue(new RetrofitCallBack() {
@@ -539,14 +539,14 @@ public class WithdrawActivity extends BaseActivity {
 
                         //支付宝
                         JSONArray aliArray = object.getJSONObject("result").getJSONObject("bindBankCard").getJSONObject("account_list").getJSONArray("alipay");
-                        // Only one Alipay account can be bound. mIsHasAliAcount tells showTips
+                        // Only one Alipay account can be bound. mIsHasAliAccount tells showTips
                         // whether it can switch to that account or must open the add screen.
                         if (aliArray.length() == 1){    //添加了一个支付宝后就不能再添加
                             mAddAlipayLL.setVisibility(View.GONE);
                             mDividerView.setVisibility(View.GONE);
-                            mIsHasAliAcount = true;
+                            mIsHasAliAccount = true;
                         }else {
-                            mIsHasAliAcount = false;
+                            mIsHasAliAccount = false;
                         }
                         for (int i=0; i<aliArray.length(); i++){
                             JSONObject aliObject = aliArray.getJSONObject(i);
@@ -595,12 +595,12 @@ public class WithdrawActivity extends BaseActivity {
         continueTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mIsHasAliAcount){
+                if (!mIsHasAliAccount){
                     AddCardActivity.open(mActivity, 1);
                     ToastUtil.showShort(mActivity, "请先绑定支付宝");
                 }else {
                     // Alipay is appended after all bank cards, so the last entry is the Alipay
-                    // account whenever mIsHasAliAcount is true.
+                    // account whenever mIsHasAliAccount is true.
                     mList.get(mPosition).setChecked(false);
                     mList.get(mList.size()-1).setChecked(true);
                     mPosition = mList.size()-1;
