@@ -108,13 +108,13 @@ public class BankCardActivity extends BaseActivity {
             public void onClick(View view) {
                 // The second argument selects the account kind to add: 0 for a bank card, 1 for
                 // Alipay, matching the type values read back from the server.
-                AddCardActivity.open(mActivity, 0);
+                AddCardActivity.open(mActivity, AddCardActivity.TYPE_BANK);
             }
         });
         mAddAlipayLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddCardActivity.open(mActivity, 1);
+                AddCardActivity.open(mActivity, AddCardActivity.TYPE_ALIPAY);
             }
         });
     }

@@ -63,7 +63,7 @@ public class InfoListActivity extends BaseActivity {
      * Decides whether the next response clears the list or appends to it. It starts as
      * STATUS_REFRESH, so the first load from initData takes the refresh path.
      */
-    private int mDataStatus = 1;
+    private int mDataStatus = STATUS_REFRESH;
     private int mPage = 1;
     /**
      * Total item count reported by the server. Load more is switched off once the list size equals

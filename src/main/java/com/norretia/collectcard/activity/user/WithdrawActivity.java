@@ -103,8 +103,7 @@ public class WithdrawActivity extends BaseActivity {
     private String mMaxMoney;   //最大限额
     private String mFee;    //手续费
     /**
-     * These per-transaction caps match the literals 50000 and 20000 that the text watcher checks
-     * against.
+     * Per-transaction caps that the text watcher checks the amount against.
      */
     public static final long BankMoney = 50000;
     public static final long AliMoney = 20000;
@@ -151,13 +150,13 @@ public class WithdrawActivity extends BaseActivity {
         mAddBankLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddCardActivity.open(mActivity, 0);
+                AddCardActivity.open(mActivity, AddCardActivity.TYPE_BANK);
             }
         });
         mAddAlipayLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddCardActivity.open(mActivity, 1);
+                AddCardActivity.open(mActivity, AddCardActivity.TYPE_ALIPAY);
             }
         });
         mAllWithdrawTV.setOnClickListener(new View.OnClickListener() {
@@ -245,9 +244,8 @@ public class WithdrawActivity extends BaseActivity {
                                         }else {
                                             mTipsTV.setVisibility(View.GONE);
                                         }
-                                        // The bank card cap is 50000 per withdrawal, the same
-                                        // value as BankMoney.
-                                        if (money > 50000){
+                                        // The bank card cap is BankMoney per withdrawal.
+                                        if (money > BankMoney){
                                             mAllMoneyTV.setText(R.string.over_single_all_money);
                                             mAllMoneyTV.setTextColor(ContextCompat.getColor(mActivity, R.color.colorRed1));
                                             mSureTV.setClickable(false);
@@ -261,9 +259,8 @@ public class WithdrawActivity extends BaseActivity {
                                         // The fee tip does not apply to Alipay, so it stays hidden
                                         // whatever the amount.
                                         mTipsTV.setVisibility(View.GONE);
-                                        // The Alipay cap is 20000 per withdrawal, the same value
-                                        // as AliMoney.
-                                        if (money > 20000){
+                                        // The Alipay cap is AliMoney per withdrawal.
+                                        if (money > AliMoney){
                                             mAllMoneyTV.setText(R.string.over_single_all_money);
                                             mAllMoneyTV.setTextColor(ContextCompat.getColor(mActivity, R.color.colorRed1));
                                             mSureTV.setClickable(false);
@@ -596,7 +593,7 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!mIsHasAliAccount){
-                    AddCardActivity.open(mActivity, 1);
+                    AddCardActivity.open(mActivity, AddCardActivity.TYPE_ALIPAY);
                     ToastUtil.showShort(mActivity, "请先绑定支付宝");
                 }else {
                     // Alipay is appended after all bank cards, so the last entry is the Alipay
