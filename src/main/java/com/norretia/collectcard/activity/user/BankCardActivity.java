@@ -1,6 +1,5 @@
 package com.norretia.collectcard.activity.user;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -181,7 +180,7 @@ public class BankCardActivity extends BaseActivity {
                 @Override
                 protected void convert(ViewHolder holder, final WithdrawBean cardBean, int position) {
                     ImageView topIV = holder.getView(R.id.m_top_iv);
-                    Glide.with((Activity) mActivity).load(cardBean.getTopUrl()).into(topIV);
+                    Glide.with(mActivity).load(cardBean.getTopUrl()).into(topIV);
                     holder.setText(R.id.m_name_tv, cardBean.getBankName());
                     holder.setText(R.id.m_bank_number_tv, cardBean.getBankNumber());
                     TextView unbindTV = holder.getView(R.id.m_unbind_tv);

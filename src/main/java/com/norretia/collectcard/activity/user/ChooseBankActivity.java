@@ -1,6 +1,5 @@
 package com.norretia.collectcard.activity.user;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -90,9 +89,8 @@ public class ChooseBankActivity extends BaseActivity {
                 @Override
                 protected void convert(ViewHolder holder, final CardBean cardBean, int position) {
                     RoundedImageView mTopRIV = holder.getView(R.id.m_top_riv);
-                    // The adapter's context is cast to Activity for Glide, so mActivity must
-                    // always be an Activity.
-                    Glide.with((Activity) mActivity).load(cardBean.getTopUrl()).into(mTopRIV);
+                    // Glide is given the screen itself, so the load follows its lifecycle.
+                    Glide.with(mActivity).load(cardBean.getTopUrl()).into(mTopRIV);
                     holder.setText(R.id.m_bank_name_tv, cardBean.getBankName());
 
                     holder.getConvertView().setOnClickListener(new View.OnClickListener() {

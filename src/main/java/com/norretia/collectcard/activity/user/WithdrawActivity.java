@@ -1,6 +1,5 @@
 package com.norretia.collectcard.activity.user;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -321,7 +320,7 @@ public class WithdrawActivity extends BaseActivity {
                 protected void convert(ViewHolder holder, WithdrawBean bean, final int position) {
                     ImageView
                             topIV = holder.getView(R.id.m_top_iv);
-                    Glide.with((Activity) mActivity).load(bean.getTopUrl()).into(topIV);
+                    Glide.with(mActivity).load(bean.getTopUrl()).into(topIV);
                     holder.setText(R.id.m_name_tv, bean.getBankName());
                     final ImageView selectIV = holder.getView(R.id.m_select_iv);
                     final LinearLayout expandLL = holder.getView(R.id.m_expand_ll);

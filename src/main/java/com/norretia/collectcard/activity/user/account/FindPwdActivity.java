@@ -1,6 +1,5 @@
 package com.norretia.collectcard.activity.user.account;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
@@ -194,7 +193,7 @@ public class FindPwdActivity extends BaseActivity {
                     if (tag == 1) {
                         showCodeIdentyDialog(phone, timestamp, response.body().bytes());
                     } else if (tag == 2) {
-                        Glide.with((Activity) mActivity).load(response.body().bytes()).into(code_iv);
+                        Glide.with(mActivity).load(response.body().bytes()).into(code_iv);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity1 {
                                     showCodeIdentyDialog(phone, time, response.body().bytes());
                                     break;
                                 case 2:
-                                    Glide.with((Activity) mActivity)
+                                    Glide.with(mActivity)
                                             .load(response.body().bytes())
                                             .into(roundedImageView);
                                     break;
