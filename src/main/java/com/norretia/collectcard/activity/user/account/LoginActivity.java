@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity1 {
     @BindView(R.id.m_contact_tv)
     TextView mContactTV;
     private static final String TAG = "LoginActivity";
-    private static DialogUtils mDisplayUtil;
+    private static DialogUtils mDialogUtils;
     private String mSessionID = "";
     private CountDownTimer mTimer;
     //标记是否同意协议
