@@ -142,7 +142,7 @@ public class ConfirmResultActivity extends BaseActivity {
 
             }
 
-            // Network failure is ignored, so the status views keep whatever initInView set.
+            // Network failure is ignored, so the status views keep whatever initView set.
             @Override
             public void onError(Throwable e) {
 
