@@ -167,14 +167,8 @@ public class ConfirmActivity extends BaseActivity {
      */
     private void doVerify(String url) {
         if (hasApplication()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("alipays://platformapi/startapp?");
-            stringBuilder.append("appId=20000067");
-            stringBuilder.append("&");
-            stringBuilder.append("url=");
-            stringBuilder.append(URLEncoder.encode(url));
-            intent.setData(Uri.parse(stringBuilder.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("alipays://platformapi/startapp?appId=20000067&url=" + URLEncoder.encode(url)));
             startActivity(intent);
             finish();
         } else {
