@@ -60,15 +60,15 @@ public class RevisePwdActivity extends BaseActivity {
 
     @Override
     public void initEvent() {
-        mBackIV.setOnClickListener(new android.view.View.OnClickListener() {
+        mBackIV.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
-        mSureTV.setOnClickListener(new android.view.View.OnClickListener() {
+        mSureTV.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 // Checks run in order and stop at the first failure, so only one toast shows per
                 // tap.
                 String oldPwd = mOldPwdET.getText().toString();
