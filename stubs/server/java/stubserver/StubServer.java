@@ -87,6 +87,7 @@ public class StubServer {
     private final Map<String, Certify> certifies = new HashMap<>();      // bizNo -> pending certification
     private final List<Order> orders = new ArrayList<>();
     private final Map<String, Integer> failNext = new HashMap<>();       // API -> HTTP status of its next answer
+    private final Set<String> held = new HashSet<>();                    // APIs whose answers wait for release
     private String lastCaptcha;
     private long nextId = 10001;
 
@@ -180,6 +181,16 @@ public class StubServer {
      */
     public synchronized void failNext(String api, int status) {
         failNext.put(api, status);
+    }
+
+    /** Answers to this API wait until release(api), as on a slow network; the answers behind them wait too. */
+    public synchronized void hold(String api) {
+        held.add(api);
+    }
+
+    public synchronized void release(String api) {
+        held.remove(api);
+        notifyAll();
     }
 
     /** Ids of every card the user of this phone submitted, oldest first (empty if none). */
@@ -299,6 +310,13 @@ public class StubServer {
             return image(path.substring(1), image);
         }
         String api = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
+        while (held.contains(api)) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Integer status = failNext.remove(api);
         if (status != null) {
             Resp r = fail("服务繁忙，请稍后再试");

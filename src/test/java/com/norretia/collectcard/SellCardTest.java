@@ -88,10 +88,12 @@ public class SellCardTest extends AppTestSupport {
         assertEquals(1, main.mVp.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.m_recycle_card_rb)).isChecked());
 
-        // Closed before the product types come: their answer builds nothing on the destroyed page.
+        // Closed before the news and the product types come: their answers build nothing on the destroyed pages.
+        server.hold("ajax/newsList");
         ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
         closed.get().findViewById(R.id.m_recycle_card_rb).performClick();
         closed.pause().stop().destroy();
+        server.release("ajax/newsList");
         quiet();
     }
 

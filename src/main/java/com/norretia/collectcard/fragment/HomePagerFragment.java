@@ -249,7 +249,10 @@ public class HomePagerFragment extends BaseFragment {
                                     String title = orderObj.getString("title");
                                     mNewsList.add(title);
                                 }
-                                mMV.startWithList(mNewsList);
+                                // A page closed before the news came has no marquee left.
+                                if (isAdded()) {
+                                    mMV.startWithList(mNewsList);
+                                }
                             } else {
                                 ToastUtil.showShort(mActivity, object.getString("message"));
                             }
