@@ -193,11 +193,7 @@ public class MineMoneyTest extends MineSupport {
         waitForRows(rv, 3);
         assertTrue(cards.findViewById(R.id.m_add_bank_ll).isShown());
         assertFalse(cards.findViewById(R.id.m_add_alipay_ll).isShown());
-        // A reload the server refuses keeps the rows shown.
-        server.failNext("main/user-center", 200);
-        EventBus.getDefault().post(new AddCardEvent());
-        waitForToast("服务繁忙，请稍后再试");
-        assertEquals(3, rv.getAdapter().getItemCount());
+        refusedReloadKeeps(rv, 3);
     }
 
     /** #38, #39: withdraw to a bank card, the success dialog, the bill list and the bill's detail. */
@@ -366,11 +362,7 @@ public class MineMoneyTest extends MineSupport {
         withdraw.findViewById(R.id.m_sure_tv).performClick();
         waitForDialog("提现申请已提交");
         assertEquals("中国工商银行", bills(phone).getJSONObject(0).getString("operator_name"));
-        // A reload the server refuses keeps the accounts listed.
-        server.failNext("main/user-center", 200);
-        EventBus.getDefault().post(new AddCardEvent());
-        waitForToast("服务繁忙，请稍后再试");
-        assertEquals(3, rv.getAdapter().getItemCount());
+        refusedReloadKeeps(rv, 3);
     }
 
     /** #38: without the fee rule (its request failed), an amount is typed and sent to the bank card. */
@@ -452,6 +444,14 @@ public class MineMoneyTest extends MineSupport {
         ShadowActivity done = shadowOf(chooser);
         assertTrue(chooser.isFinishing());
         shadowOf(caller).receiveResult(chooser.getIntent(), done.getResultCode(), done.getResultIntent());
+    }
+
+    /** The accounts reload (as after adding a card) and the server refuses: the rows stay shown. */
+    private static void refusedReloadKeeps(RecyclerView rv, int rows) {
+        server.failNext("main/user-center", 200);
+        EventBus.getDefault().post(new AddCardEvent());
+        waitForToast("服务繁忙，请稍后再试");
+        assertEquals(rows, rv.getAdapter().getItemCount());
     }
 
     private static View row(RecyclerView rv, int position) {
